@@ -682,6 +682,8 @@ public final class R {
 
     public static final int emailView = 0x7f0a012c;
 
+    public static final int enotifikacija = 0x7f0a03fa;
+
     public static final int error = 0x7f0a0133;
 
     public static final int errorCircle = 0x7f0a0134;
@@ -930,6 +932,8 @@ public final class R {
 
     public static final int notificationOpen = 0x7f0a0241;
 
+    public static final int notifikacijaBoja = 0x7f0a03fb;
+
     public static final int notifikacije = 0x7f0a0245;
 
     public static final int notifikacijeIkonica = 0x7f0a0246;
@@ -957,6 +961,8 @@ public final class R {
     public static final int odabranaOpstina = 0x7f0a0251;
 
     public static final int odjava = 0x7f0a0252;
+
+    public static final int odjavaLayout = 0x7f0a03fc;
 
     public static final int ogranakNaslov = 0x7f0a0254;
 
@@ -1154,6 +1160,8 @@ public final class R {
 
     public static final int selectedPlannedLayout = 0x7f0a0300;
 
+    public static final int settingsLayout = 0x7f0a03fd;
+
     public static final int share = 0x7f0a0302;
 
     public static final int shareCard = 0x7f0a0303;
@@ -1205,6 +1213,8 @@ public final class R {
     public static final int subsribe = 0x7f0a0341;
 
     public static final int subsribeLayout = 0x7f0a0342;
+
+    public static final int subtitleNotifikacija = 0x7f0a03fe;
 
     public static final int successLayout = 0x7f0a0343;
 
@@ -1281,6 +1291,8 @@ public final class R {
     public static final int titleNotification = 0x7f0a038a;
 
     public static final int titleNotificationNovosti = 0x7f0a038b;
+
+    public static final int titleNotifikacija = 0x7f0a03ff;
 
     public static final int titleOne = 0x7f0a038c;
 
@@ -1473,6 +1485,8 @@ public final class R {
     public static final int activity_selected_news = 0x7f0d0034;
 
     public static final int activity_selected_planned = 0x7f0d0035;
+
+    public static final int activity_settings = 0x7f0d007c;
 
     public static final int activity_splash_screen = 0x7f0d0036;
 

@@ -124,7 +124,7 @@ public class ReportStepTreeActivity extends AppCompatActivity {
         prijavaProblema.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ReportStepTreeActivity.this, ReportProblemActivity.class);
+                Intent intent = new Intent(ReportStepTreeActivity.this, ReportProblemHomeActivity.class);
                 startActivity(intent);
             }
         });

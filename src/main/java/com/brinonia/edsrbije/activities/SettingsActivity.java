@@ -36,10 +36,17 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
 
         loginScreen = getSharedPreferences("loginScreen", MODE_PRIVATE);
         back = findViewById(R.id.back);
         appVersion = findViewById(R.id.appVersion);
+        titleNotifikacija = findViewById(R.id.titleNotifikacija);
+        subtitleNotifikacija = findViewById(R.id.subtitleNotifikacija);
+        enotifikacija = findViewById(R.id.enotifikacija);
+        settingsLayout = findViewById(R.id.settingsLayout);
+        odjavaLayout = findViewById(R.id.odjavaLayout);
+        notifikacijaBoja = findViewById(R.id.notifikacijaBoja);
         // A missing key counts as enabled.
         notificationsEnabled = loginScreen.getBoolean("enotifikacija", true);
 

@@ -1,0 +1,33 @@
+package com.brinonia.edsrbije.classes;
+
+public class News {
+    String image, name, date, slug, firstText;
+
+    public News(String image, String name, String date, String slug, String firstText) {
+        this.image = image;
+        this.name = name;
+        this.date = date;
+        this.slug = slug;
+        this.firstText = firstText;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getSlug() {
+        return slug;
+    }
+
+    public String getFirstText() {
+        return firstText;
+    }
+}
