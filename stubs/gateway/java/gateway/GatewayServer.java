@@ -26,7 +26,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -37,9 +36,16 @@ import java.util.concurrent.Executors;
 public class GatewayServer {
     /** Rows per search page: the search screen asks for more at offsets 3, 6, 9... */
     private static final int SEARCH_PAGE = 3;
-    /** Sign-in codes sent and not yet used, by lower-case e-mail. */
-    private static final Map<String, String> CODES = new HashMap<>();
-    private static final List<JSONObject> TICKETS = new ArrayList<>();
+    /**
+     * Sign-in codes sent and not yet used, by lower-case e-mail, and the accepted tickets as JSON text. They are kept
+     * in the system properties so that every Robolectric sandbox, each with its own copy of this class, shares them.
+     */
+    @SuppressWarnings("unchecked")
+    private static final Map<String, String> CODES = (Map<String, String>) System.getProperties()
+            .computeIfAbsent("gateway.codes", k -> new java.util.concurrent.ConcurrentHashMap<String, String>());
+    @SuppressWarnings("unchecked")
+    private static final List<String> TICKETS = (List<String>) System.getProperties()
+            .computeIfAbsent("gateway.tickets", k -> new java.util.concurrent.CopyOnWriteArrayList<String>());
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final HttpServer server;
@@ -115,16 +121,14 @@ public class GatewayServer {
 
     /** The last sign-in code sent to this e-mail and not yet used, or null. */
     public static String lastCode(String email) {
-        synchronized (GatewayServer.class) {
-            return CODES.get(email.trim().toLowerCase(Locale.ROOT));
-        }
+        return CODES.get(email.trim().toLowerCase(Locale.ROOT));
     }
 
     /** The tickets accepted so far in this JVM, oldest first, each with every field the app sent plus "tiket". */
-    public static List<JSONObject> tickets() {
-        synchronized (GatewayServer.class) {
-            return new ArrayList<>(TICKETS);
-        }
+    public static List<JSONObject> tickets() throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (String ticket : TICKETS) list.add(new JSONObject(ticket));
+        return list;
     }
 
     private List<JSONObject> load(String name) throws IOException, JSONException {
@@ -451,7 +455,7 @@ public class GatewayServer {
         String id = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss")) + "-" + (TICKETS.size() + 1);
         JSONObject stored = new JSONObject(d.toString()).put("tiket", id);
         write(out.resolve("tickets").resolve(id + ".json"), stored.toString(2));
-        TICKETS.add(stored);
+        TICKETS.add(stored.toString());
         meter.put("vt", vt).put("nt", nt);
         return new JSONObject().put("Success", true).put("tiket", id).put("opis", "Пријава је евидентирана под бројем " + id + ".");
     }
