@@ -176,6 +176,13 @@ public class ArticalActivity extends AppCompatActivity {
 
 
 
+        findViewById(R.id.search).setOnClickListener(new View.OnClickListener(){
+            public void onClick(View v){
+
+                startActivity(new Intent(ArticalActivity.this, SearchActivity.class));
+            }
+        });
+
         showLastArtical.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
 
@@ -308,10 +315,10 @@ public class ArticalActivity extends AppCompatActivity {
 
                             boolean success = response.getBoolean("Success");
 
-                            JSONArray articalList =response.getJSONArray("Data");
-
 
                             if(success){
+
+                                    JSONArray articalList =response.getJSONArray("Data");
 
                                     JSONObject oneArtical = articalList.getJSONObject(0);
 
@@ -429,10 +436,10 @@ public class ArticalActivity extends AppCompatActivity {
 
 
                             Boolean success = response.getBoolean("Success");
-                            JSONArray Data = response.getJSONArray("Data");
 
 
                             if(success){
+                                JSONArray Data = response.getJSONArray("Data");
 
 
                                 if (Data.length() > 0) {

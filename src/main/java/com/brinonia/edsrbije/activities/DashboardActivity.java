@@ -642,8 +642,8 @@ public class DashboardActivity extends AppCompatActivity {
                     newsView.setVisibility(View.VISIBLE);
                     // Dobijanje podataka o uspehu i grešci iz odgovora
                     boolean success = response.getBoolean("Success");
-                    JSONArray data = response.getJSONArray("Data");
                     if(success){
+                        JSONArray data = response.getJSONArray("Data");
                         // Prolazak kroz sve JSONArray objekte i kreiranje odgovarajućih News objekata
                         if(data.length() > 0){
                             for(int i = 0; i < data.length(); i++){
@@ -719,8 +719,8 @@ public class DashboardActivity extends AppCompatActivity {
                     shimmerLastArticals.setVisibility(View.GONE);
                     lastArticals.setVisibility(View.VISIBLE);
                     boolean success = response.getBoolean("Success");
-                    JSONArray data = response.getJSONArray("Data");
                     if(success){
+                        JSONArray data = response.getJSONArray("Data");
                         if(data.length() > 0){
                             for(int i = 0; i < data.length(); i++){
                                 JSONObject object = data.getJSONObject(i);

@@ -51,10 +51,10 @@ public class MediaActivity extends AppCompatActivity {
     private boolean load;
     /**
      * Offset sent to the server. The first call sends 0 with a limit of 10; each later request
-     * adds limit, so offsets run 0, 5, 10, 15.
+     * adds limit, so offsets run 0, 10, 20.
      */
     int page = 0;
-    int limit = 5;
+    int limit = 10;
     LinearLayoutManager layoutManager;
     private int firstVisibleItem;
     private int visibleItemCount;
@@ -103,6 +103,8 @@ public class MediaActivity extends AppCompatActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                // After a short or empty page there is nothing more to load.
+                if (stop_loading) return;
 
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
@@ -177,14 +179,12 @@ public class MediaActivity extends AppCompatActivity {
                             // Both keys must be present. A missing one throws JSONException, which
                             // is only printed, and nothing is added.
                             boolean success = response.getBoolean("Success");
-                            JSONArray jsonArray = response.getJSONArray("Data");
-
                             if (success == true) {
+                                JSONArray jsonArray = response.getJSONArray("Data");
                                 if (jsonArray.length() > 0) {
 
-                                    // limit is the method parameter here, so the first batch is
-                                    // compared against 10 and later ones against 5. With limit 5,
-                                    // receiving 3 items records in stop_loading that no more are
+                                    // limit is the method parameter here, 10 for every batch.
+                                    // Receiving 3 items records in stop_loading that no more are
                                     // expected.
                                     if (jsonArray.length() < limit) {
                                         stop_loading = true;

@@ -159,6 +159,8 @@ public class NewsActivity extends AppCompatActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                // After a short or empty page there is nothing more to load.
+                if (stop_loading) return;
 
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
@@ -225,9 +227,8 @@ public class NewsActivity extends AppCompatActivity {
                             // Missing Success or Data throws JSONException, which is only printed,
                             // leaving the row empty.
                             boolean success = response.getBoolean("Success");
-                            JSONArray jsonArray = response.getJSONArray("Data");
-
                             if (success == true) {
+                                JSONArray jsonArray = response.getJSONArray("Data");
                                 if (jsonArray.length() > 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject news = jsonArray.getJSONObject(i);
@@ -318,9 +319,8 @@ public class NewsActivity extends AppCompatActivity {
                             shimmerOtherLayout.setVisibility(View.GONE);
                             newsView.setVisibility(View.VISIBLE);
                             boolean success = response.getBoolean("Success");
-                            JSONArray jsonArray = response.getJSONArray("Data");
-
                             if (success == true) {
+                                JSONArray jsonArray = response.getJSONArray("Data");
                                 if (jsonArray.length() > 0) {
 
                                     // limit is the parameter, always 5 here. Receiving, say, 2

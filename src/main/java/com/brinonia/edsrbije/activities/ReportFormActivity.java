@@ -118,7 +118,7 @@ public class ReportFormActivity extends AppCompatActivity
     String izabranaOpstinaKod="0";
     TextView errorImage,opstinaNaziv,visaText,datum;
     /**
-     * Set only by the gallery pickers. Validation requires slikaPrva for every meter type and
+     * Set by the gallery and camera pickers. Validation requires slikaPrva for every meter type and
      * slikaDruga for two-tariff.
      */
     boolean slikaPrva=false, slikaDruga=false;
@@ -454,6 +454,7 @@ public class ReportFormActivity extends AppCompatActivity
                             snackbar.getView().setElevation(0);
                             snackbar.show();
                             visaTarifa.setAlpha(.5f);
+                            slikaPrva=true;
                         }
 
                     }
@@ -477,6 +478,7 @@ public class ReportFormActivity extends AppCompatActivity
                             snackbar.getView().setElevation(0);
                             snackbar.show();
                             nizaTarifa.setAlpha(.5f);
+                            slikaDruga=true;
                         }
 
                     }
@@ -501,12 +503,14 @@ public class ReportFormActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 Intent cameraPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                takePicture.launch(cameraPicture);
             }
         });
         camera2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent cameraPicture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                takePicture2.launch(cameraPicture);
             }
         });
 
@@ -564,6 +568,7 @@ public class ReportFormActivity extends AppCompatActivity
         ListView opstinaListView = bottomSheetViewOpstine.findViewById(R.id.listView);
         opstinaAdapter = new OpstinaFIlterAdapter(this, opstinaArrayList);
         opstinaListView.setAdapter(opstinaAdapter);
+        getOpstine();
 
         // Each keystroke refilters the adapter by the typed text, so the list shows only matching
         // municipalities.
@@ -1382,10 +1387,10 @@ public class ReportFormActivity extends AppCompatActivity
 
                 try {
                     success = response.getBoolean("Success");
-                    JSONArray jsonArray = response.getJSONArray("Data");
 
                     if(success)
                     {
+                        JSONArray jsonArray = response.getJSONArray("Data");
                         // An empty successful list leaves the adapter as it was.
                         if (jsonArray.length() > 0) {
 
@@ -1476,10 +1481,10 @@ public class ReportFormActivity extends AppCompatActivity
 
                 try {
                     success = response.getBoolean("Success");
-                    JSONArray jsonArray = response.getJSONArray("Data");
 
                     if(success)
                     {
+                        JSONArray jsonArray = response.getJSONArray("Data");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject responseData = jsonArray.getJSONObject(i);

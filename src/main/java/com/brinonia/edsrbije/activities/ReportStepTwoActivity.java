@@ -389,6 +389,9 @@ public class ReportStepTwoActivity extends AppCompatActivity{
 
             }
         });
+        // camera takes the first photo and camera2 the second, through the camera sheet.
+        camera.setOnClickListener(view -> { kameraDruga = false; bottomSheetDialogUpload.cancel(); showCameraBottomSheet(); });
+        camera2.setOnClickListener(view -> { kameraDruga = true; bottomSheetDialogUpload.cancel(); showCameraBottomSheet(); });
         cancelUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -814,6 +817,7 @@ public class ReportStepTwoActivity extends AppCompatActivity{
     private Bitmap lastCapturedBitmap;
     ImageView capturedImagePreview;
     BottomSheetDialog bottomSheetDialogCamera;
+    boolean kameraDruga;
     /**
      * The camera provider arrives asynchronously. The listener runs on the main executor, so
      * binding and view access happen on the UI thread.
@@ -839,7 +843,8 @@ public class ReportStepTwoActivity extends AppCompatActivity{
                 cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageCapture);
 
                 preview.setSurfaceProvider(previewView.getSurfaceProvider());
-            } catch (ExecutionException | InterruptedException e) {
+                // IllegalArgumentException: the device has no back camera to bind.
+            } catch (ExecutionException | InterruptedException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }, ContextCompat.getMainExecutor(this));
@@ -898,10 +903,18 @@ public class ReportStepTwoActivity extends AppCompatActivity{
 
 
                                 });
-                                // Only confirming accepts the capture, which marks the first photo
-                                // as present and stores the bitmap and its Base64.
+                                // Only confirming accepts the capture, which marks the photo (the
+                                // second one for camera2) as present and stores the bitmap and its Base64.
                                 confirmButton.setOnClickListener(view -> {
                                     bottomSheetDialogCamera.dismiss();
+                                    if (kameraDruga) {
+                                        slikaDruga = true;
+                                        nizaFrame.setAlpha(0.3f);
+                                        nizaUspesno.setVisibility(View.VISIBLE);
+                                        galerijaSlika2 = reduced;
+                                        galerija2Base64 = base64;
+                                        return;
+                                    }
                                     slikaPrva=true;
                                     visaFrame.setAlpha(0.3f);
                                     visaUspesno.setVisibility(View.VISIBLE);
@@ -956,8 +969,9 @@ public class ReportStepTwoActivity extends AppCompatActivity{
         previewView = v.findViewById(R.id.previewView);
         captureButton = v.findViewById(R.id.captureButton);
         capturedImagePreview = v.findViewById(R.id.capturedImagePreview);
-        cancelButton = findViewById(R.id.cancelButton);
-        confirmButton = findViewById(R.id.confirmButton);
+        confirmLayout = v.findViewById(R.id.confirmLayout);
+        cancelButton = v.findViewById(R.id.cancelButton);
+        confirmButton = v.findViewById(R.id.confirmButton);
 
         // Pokreni kameru
         startCamera(previewView);

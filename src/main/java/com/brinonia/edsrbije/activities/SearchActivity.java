@@ -39,6 +39,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.brinonia.edsrbije.R;
+import com.brinonia.edsrbije.adapters.ArticalAdapter;
+import com.brinonia.edsrbije.adapters.LastOtherNewsAdapter;
 import com.brinonia.edsrbije.classes.Artical;
 import com.brinonia.edsrbije.classes.News;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -73,6 +75,8 @@ public class SearchActivity extends AppCompatActivity {
 
     ArrayList<News> listNews;
     ArrayList<Artical> listArtical;
+    LastOtherNewsAdapter newsAdapter;
+    ArticalAdapter articalAdapter;
 
     SharedPreferences loginScreen;
     @Override
@@ -105,6 +109,10 @@ public class SearchActivity extends AppCompatActivity {
 
         listNews = new ArrayList<>();
         listArtical = new ArrayList<>();
+        newsAdapter = new LastOtherNewsAdapter(this, listNews);
+        newsView.setAdapter(newsAdapter);
+        articalAdapter = new ArticalAdapter(this, listArtical);
+        articalView.setAdapter(articalAdapter);
 
         searchText.setOnEditorActionListener(new OnEditorActionListener() {
             @Override
@@ -237,6 +245,7 @@ public class SearchActivity extends AppCompatActivity {
                                 News tmpRow = new News(imageFile, title, date, "", "");
                                 listNews.add((tmpRow));
                             }
+                            newsAdapter.notifyDataSetChanged();
 
                             // The button comes back only after a page that had rows.
                             moreLoad.setVisibility(View.VISIBLE);
@@ -329,6 +338,7 @@ public class SearchActivity extends AppCompatActivity {
                                 Artical tmpRow = new Artical(slug, title, date, number, imageFile);
                                 listArtical.add((tmpRow));
                             }
+                            articalAdapter.notifyDataSetChanged();
 
                             moreLoad2.setVisibility(View.VISIBLE);
                         }
@@ -403,11 +413,12 @@ public class SearchActivity extends AppCompatActivity {
 
                 try {
                     boolean success = response.getBoolean("Success");
-                    // "Data" must hold both the "vesti" and "energija" arrays. If either is
-                    // missing, parsing stops with JSONException before any visibility is changed.
+                    // On success "Data" must hold both the "vesti" and "energija" arrays. If either
+                    // is missing, parsing stops with JSONException before any visibility is
+                    // changed. A failure answer counts as two empty lists.
                     JSONObject data = response.getJSONObject("Data");
-                    JSONArray vesti = data.getJSONArray("vesti");
-                    JSONArray energija = data.getJSONArray("energija");
+                    JSONArray vesti = success ? data.getJSONArray("vesti") : new JSONArray();
+                    JSONArray energija = success ? data.getJSONArray("energija") : new JSONArray();
 
                     // Visibility is set from the array lengths before "Success" is checked. An
                     // empty section loses its title and its load-more button.
@@ -505,6 +516,8 @@ public class SearchActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                newsAdapter.notifyDataSetChanged();
+                articalAdapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
             @Override

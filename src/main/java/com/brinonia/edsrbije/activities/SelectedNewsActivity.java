@@ -329,9 +329,8 @@ public class SelectedNewsActivity extends AppCompatActivity {
                             shimmerFrameLayout.setVisibility(View.GONE);
                             newsView.setVisibility(View.VISIBLE);
                             boolean success = response.getBoolean("Success");
-                            JSONArray data = response.getJSONArray("Data");
-
                             if(success){
+                                JSONArray data = response.getJSONArray("Data");
                                 // An empty array adds nothing and leaves the list and section as
                                 // they are.
                                 if(data.length() > 0){
@@ -422,9 +421,8 @@ public class SelectedNewsActivity extends AppCompatActivity {
                             shimmerLayoutMedia.setVisibility(View.GONE);
                             mediaView.setVisibility(View.VISIBLE);
                             boolean success = response.getBoolean("Success");
-                            JSONArray data = response.getJSONArray("Data");
-
                             if(success){
+                                JSONArray data = response.getJSONArray("Data");
                                 if(data.length() > 0){
                                     for (int i = 0; i < data.length(); i++) {
                                         JSONObject item = data.getJSONObject(i);
@@ -520,9 +518,8 @@ public class SelectedNewsActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             boolean success = response.getBoolean("Success");
-                            JSONArray data = response.getJSONArray("Data");
-
                             if(success){
+                                JSONArray data = response.getJSONArray("Data");
                                 if(data.length() > 0){
                                     for (int i = 0; i < data.length(); i++) {
                                         JSONObject item = data.getJSONObject(i);

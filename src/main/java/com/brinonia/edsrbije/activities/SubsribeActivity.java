@@ -72,10 +72,10 @@ import org.json.JSONObject;
 public class SubsribeActivity extends AppCompatActivity {
     ProgressBar loading;
     /**
-     * page is an offset sent to the server, not a page number. It grows by limit (10) on each
+     * page is an offset sent to the server, not a page number. It grows by limit (15) on each
      * scroll-triggered load.
      */
-    int page = 0,limit=10;
+    int page = 0,limit=15;
     /**
      * Set once the server returns fewer rows than requested or none at all.
      */
@@ -155,8 +155,7 @@ public class SubsribeActivity extends AppCompatActivity {
             if (get){
                 // The request is issued before listOpstine exists. Volley delivers responses on
                 // the main thread after onCreate returns, so the list and adapter are set by the
-                // time onResponse adds to them. The first load asks for 15 rows; later loads use
-                // the limit field.
+                // time onResponse adds to them. Every load asks for 15 rows (the limit field).
                 getOpstine(page, 15);
                 listOpstine = new ArrayList<Opstine>();
                 opstineAdapter = new OpstineAdapter(SubsribeActivity.this, listOpstine);
@@ -265,7 +264,7 @@ public class SubsribeActivity extends AppCompatActivity {
                         // back to true blocks further requests until the count grows again.
                         if (!load && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
                             loading.setVisibility(View.GONE);
-                            // Example: offset 0 becomes 10, then 20, with 10 rows asked for each
+                            // Example: offset 0 becomes 15, then 30, with 15 rows asked for each
                             // time.
                             page = page + limit;
                             getOpstine(page, limit);
@@ -398,12 +397,11 @@ public class SubsribeActivity extends AppCompatActivity {
                     opstineView.setVisibility(View.VISIBLE);
 
                     boolean success = response.getBoolean("Success");
-                    JSONArray data = response.getJSONArray("Data");
                     if(success){
+                        JSONArray data = response.getJSONArray("Data");
                         if(data.length()>0){
                             // This compares against the limit parameter, which hides the field.
-                            // That means 15 on the first call and 10 afterwards; a shorter reply
-                            // means no more rows.
+                            // A reply shorter than 15 means no more rows.
                             if(data.length()<limit){
                                 stop_loading = true;
                                 loading.setVisibility(View.GONE);
@@ -494,8 +492,8 @@ public class SubsribeActivity extends AppCompatActivity {
                     loading.setVisibility(View.GONE);
                     noContent.setVisibility(View.GONE);
                     boolean success = response.getBoolean("Success");
-                    JSONArray data = response.getJSONArray("Data");
                     if (success) {
+                        JSONArray data = response.getJSONArray("Data");
                         if (data.length() > 0) {
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject jsonObject = data.getJSONObject(i);

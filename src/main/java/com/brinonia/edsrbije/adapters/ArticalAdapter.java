@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.brinonia.edsrbije.R;
+import com.brinonia.edsrbije.activities.SearchActivity;
+import com.brinonia.edsrbije.activities.SelectPDFActivity;
 import com.brinonia.edsrbije.activities.SelectedArticalActivity;
 import com.brinonia.edsrbije.classes.Artical;
 import com.google.android.material.card.MaterialCardView;
@@ -23,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Lists articles with title, year, issue number and cover. Tapping a row opens
- * SelectedArticalActivity with that article's slug.
+ * SelectedArticalActivity with that article's slug, or SelectPDFActivity on the search screen.
  */
 public class ArticalAdapter extends RecyclerView.Adapter<ArticalAdapter.ViewHolder> {
 
@@ -73,7 +75,7 @@ public class ArticalAdapter extends RecyclerView.Adapter<ArticalAdapter.ViewHold
         viewHolder.articalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(activity, SelectedArticalActivity.class);
+                Intent i = new Intent(activity, activity instanceof SearchActivity ? SelectPDFActivity.class : SelectedArticalActivity.class);
                 // Only the slug is passed to the article screen.
                 i.putExtra("slug",slug);
                 activity.startActivity(i);

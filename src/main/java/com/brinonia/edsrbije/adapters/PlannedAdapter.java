@@ -58,6 +58,9 @@ public class PlannedAdapter extends RecyclerView.Adapter<PlannedAdapter.ViewHold
         if (slugZaProveru.equals(slugOpstina)) {
             holder.satnice.setBackground(drawable(R.drawable.background_red_bottom));
             holder.opstina.setTextColor(color(R.color.darkRed));
+        } else {
+            holder.satnice.setBackground(null);
+            holder.opstina.setTextColor(color(R.color.mainTextColor));
         }
 
         holder.satnice.setText(satnica);

@@ -1,8 +1,8 @@
 package com.brinonia.edsrbije.classes;
 
 /**
- * What NotificationUtils posts. Only title and message have setters; image, action and
- * actionDestination stay null, so NotificationUtils posts the text layout with resultIntent.
+ * What NotificationUtils posts. The image has no setter and stays null, so NotificationUtils posts
+ * the text layout; action and actionDestination ("url" or "activity") pick where a tap leads.
  */
 public class Notification {
     String title, message, image, action, actionDestination;
@@ -31,7 +31,15 @@ public class Notification {
         return action;
     }
 
+    public void setAction(String action) {
+        this.action = action;
+    }
+
     public String getActionDestination() {
         return actionDestination;
+    }
+
+    public void setActionDestination(String actionDestination) {
+        this.actionDestination = actionDestination;
     }
 }

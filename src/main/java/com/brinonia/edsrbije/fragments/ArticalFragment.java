@@ -256,7 +256,6 @@ public class ArticalFragment extends Fragment {
                                     lastArticalLayout.setVisibility(View.VISIBLE);
 
                                     boolean success = response.getBoolean("Success");
-                                    JSONArray data = response.getJSONArray("Data");
                                     String naslov = "";
                                     String slika = "";
                                     String slug = "";
@@ -269,6 +268,7 @@ public class ArticalFragment extends Fragment {
                                     String broj;
 
                                     if(success == true){
+                                        JSONArray data = response.getJSONArray("Data");
 
                                         // Only the newest issue is used. An empty Data array
                                         // throws JSONException here, and the catch below only logs
@@ -393,7 +393,6 @@ public class ArticalFragment extends Fragment {
                             articalView.setVisibility(View.VISIBLE);
 
                             boolean success = response.getBoolean("Success");
-                            JSONArray data = response.getJSONArray("Data");
 
                             String naziv;
                             String slika;
@@ -402,6 +401,7 @@ public class ArticalFragment extends Fragment {
                             String godina;
 
                             if(success == true){
+                                JSONArray data = response.getJSONArray("Data");
                                 if(data.length() > 0){
                                     // A batch smaller than limit means no further rows. For
                                     // example, 3 rows with limit 5 ends loading.

@@ -44,7 +44,6 @@ import com.brinonia.edsrbije.R;
 import com.brinonia.edsrbije.activities.MediaActivity;
 import com.brinonia.edsrbije.activities.PlansActivity;
 import com.brinonia.edsrbije.activities.ReportFormActivity;
-import com.brinonia.edsrbije.activities.ReportStepOneActivity;
 import com.brinonia.edsrbije.activities.SubsribeActivity;
 import com.brinonia.edsrbije.activities.WebViewActivity;
 import com.brinonia.edsrbije.adapters.ArticalTopAdapter;
@@ -227,7 +226,7 @@ public class DashboardFragment extends Fragment {
         lastArticals.setAdapter(topArticalAdapter);
 
         // Meter reading bottom sheet: branch buttons open the report form
-        new BottomSheetDialog(activity, R.style.BottomSheetDialogTheme);
+        BottomSheetDialog dialogStanja = new BottomSheetDialog(activity, R.style.BottomSheetDialogTheme);
         // With a non-null root, inflate attaches the sheet layout to that root and returns the
         // root; with a null root it returns the sheet layout itself. The findViewById calls below
         // search whichever view is returned.
@@ -245,20 +244,17 @@ public class DashboardFragment extends Fragment {
         MaterialCardView OGRANAK_KG = bottomSheetStanja.findViewById(R.id.kragujevacStanja);
         MaterialCardView OGRANAK_NIS = bottomSheetStanja.findViewById(R.id.nisStanja);
 
-        // This card opens the first reporting step directly. The sheet's branch buttons instead
-        // open the form with a branch code in OGRANAK.
+        // This card shows the sheet, whose branch buttons open the form with a branch code in
+        // OGRANAK.
         prijavaStanjaCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent switchActivityIntent = new Intent(getContext(), ReportStepOneActivity.class);
-                // getActivity() is null once the fragment is detached, and requireActivity() would
-                // then throw. The finishing check also skips starting a screen from a host that is
-                // closing. The branch handlers below repeat this guard.
-                if (getActivity()!=null && !getActivity().isFinishing()) {
-                    requireActivity().startActivity(switchActivityIntent);
-                }
+                dialogStanja.setContentView(bottomSheetStanja);
+                dialogStanja.show();
             }
         });
+        // getActivity() is null once the fragment is detached, and requireActivity() would then
+        // throw. The finishing check also skips starting a screen from a host that is closing.
         // ReportFormActivity takes short branch codes in OGRANAK: BGD, NS, KV, KG, NIS. Each
         // branch has an icon button and a card that send the same code.
         DPBeogradStanja.setOnClickListener(new View.OnClickListener() {
@@ -774,11 +770,11 @@ public class DashboardFragment extends Fragment {
                             newsView.setVisibility(View.VISIBLE);
 
                             // Both keys are required; a missing one throws JSONException into the
-                            // catch below. "Data" is read as an array here before success is
-                            // checked.
+                            // catch below. "Data" is read as an array only once success is
+                            // checked, since a failure's "Data" is an object.
                             boolean success = response.getBoolean("Success");
-                            JSONArray arr = response.getJSONArray("Data");
                             if (success) {
+                                JSONArray arr = response.getJSONArray("Data");
                                 if (arr.length() > 0) {
                                     for (int i = 0; i < arr.length(); i++) {
                                         JSONObject item = arr.getJSONObject(i);
@@ -867,8 +863,8 @@ public class DashboardFragment extends Fragment {
                     lastArticals.setVisibility(View.VISIBLE);
 
                     boolean success = response.getBoolean("Success");
-                    JSONArray arr = response.getJSONArray("Data");
                     if (success) {
+                        JSONArray arr = response.getJSONArray("Data");
                         if (arr.length() > 0) {
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject item = arr.getJSONObject(i);

@@ -141,6 +141,8 @@ public class NewsFragment extends Fragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                // After a short or empty page there is nothing more to load.
+                if (stop_loading) return;
 
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
@@ -207,7 +209,6 @@ public class NewsFragment extends Fragment {
                             topNewsView.setVisibility(View.VISIBLE);
 
                             boolean success = response.getBoolean("Success");
-                            JSONArray Data = response.getJSONArray("Data");
 
                             String name;
                             String date;
@@ -216,6 +217,7 @@ public class NewsFragment extends Fragment {
                             String videoEmbed;
 
                             if (success) {
+                                JSONArray Data = response.getJSONArray("Data");
                                 // On success with an empty array, the strip stays empty and no
                                 // message is shown.
                                 if (Data.length() > 0) {
@@ -300,7 +302,6 @@ public class NewsFragment extends Fragment {
                             newsView.setVisibility(View.VISIBLE);
 
                             boolean success = response.getBoolean("Success");
-                            JSONArray Data = response.getJSONArray("Data");
 
                             String name;
                             String date;
@@ -309,6 +310,7 @@ public class NewsFragment extends Fragment {
                             String videoEmbed;
 
                             if (success) {
+                                JSONArray Data = response.getJSONArray("Data");
                                 if (Data.length() > 0) {
                                     // Fewer items than requested means this was the last page, so
                                     // the bottom spinner is hidden.

@@ -1,6 +1,7 @@
 package com.brinonia.edsrbije.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import com.brinonia.edsrbije.R;
 import com.brinonia.edsrbije.activities.AboutApp;
+import com.brinonia.edsrbije.activities.LoginActivity;
 import com.brinonia.edsrbije.activities.NotificationActivity;
+import com.brinonia.edsrbije.activities.SettingsActivity;
 import com.google.android.material.card.MaterialCardView;
 
 /**
@@ -47,6 +50,13 @@ public class ProfileFragment extends Fragment {
         signIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // "isLogin" is true after a logout and unset before the first sign-in; a verified
+                // code stores false.
+                if (activity.getSharedPreferences("loginScreen", Context.MODE_PRIVATE).getBoolean("isLogin", true)) {
+                    startActivity(new Intent(activity, LoginActivity.class));
+                } else {
+                    startActivity(new Intent(activity, SettingsActivity.class));
+                }
             }
         });
 

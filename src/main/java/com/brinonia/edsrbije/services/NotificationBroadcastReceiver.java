@@ -17,9 +17,11 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         Notification notification = new Notification();
         notification.setTitle(title);
         notification.setMessage(message);
-        // The tap target is WebViewActivity with no extras. Title and message are null when the
-        // sender omitted those extras, and they are passed on unchanged.
+        // The tap target is WebViewActivity with the broadcast's "URL" and the title. Title and
+        // message are null when the sender omitted those extras, and they are passed on unchanged.
         Intent notificationIntent = new Intent(context, WebViewActivity.class);
+        notificationIntent.putExtra("URL", intent.getStringExtra("URL"));
+        notificationIntent.putExtra("TITLE", title);
         NotificationUtils notificationUtils = new NotificationUtils(context);
         notificationUtils.displayNotification(notification,notificationIntent);
     }

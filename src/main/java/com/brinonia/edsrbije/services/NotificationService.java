@@ -40,11 +40,11 @@ public class NotificationService extends FirebaseMessagingService {
             String url = data.get("URL");
             Intent notificationIntent;
             String action = data.get("akcija");
-            // A missing "akcija" key is handled like "home": the Intent names no component. Any
+            // A missing "akcija" key is handled like "home": the Intent opens HomeActivity. Any
             // other action opens the data payload's URL in WebViewActivity.
             if ( action!=null) {
                 if (action.equals("home")) {
-                    notificationIntent = new Intent();
+                    notificationIntent = new Intent(this, HomeActivity.class);
                 } else if (action.equals("notifikacija")) {
                     notificationIntent = new Intent(this, SelectedPlannedActivity.class);
                     notificationIntent.putExtra("datum", data.get("datum"));
@@ -53,10 +53,11 @@ public class NotificationService extends FirebaseMessagingService {
                 } else {
                     notificationIntent = new Intent(this, WebViewActivity.class);
                     notificationIntent.putExtra("URL", url);
+                    notificationIntent.putExtra("TITLE", title);
                     notificationIntent.putExtra("ACTIVITY", "inapp");
                 }
             }else{
-                notificationIntent = new Intent();
+                notificationIntent = new Intent(this, HomeActivity.class);
             }
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addParentStack(HomeActivity.class);
@@ -134,6 +135,7 @@ public class NotificationService extends FirebaseMessagingService {
         notificationEdsRbije.setMessage(body);
         Intent intent=new Intent(getApplicationContext(), WebViewActivity.class);
         intent.putExtra("URL","https://elektrodistribucija.rs/planirana-iskljucenja-beograd/Dan_1_Iskljucenja.htm");
+        intent.putExtra("TITLE",title);
         NotificationUtils util=new NotificationUtils(getApplicationContext());
         util.displayNotification(notificationEdsRbije,intent);
     }
