@@ -41,7 +41,7 @@ public class FixedDensityContextWrapper extends ContextWrapper {
         // display and would reset them.
         windowManager.getDefaultDisplay().getMetrics(metrics);
         metrics.density = targetDensity;
-        metrics.scaledDensity = 1.0f;
+        metrics.scaledDensity = targetDensity * configuration.fontScale;
         metrics.densityDpi = (int)(targetDensity * 160);
         
         Log.d(TAG, "New density: " + metrics.density);
