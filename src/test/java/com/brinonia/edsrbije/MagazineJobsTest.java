@@ -19,6 +19,7 @@ import com.brinonia.edsrbije.activities.HomeActivity;
 import com.brinonia.edsrbije.activities.SearchActivity;
 import com.brinonia.edsrbije.activities.SelectPDFActivity;
 import com.brinonia.edsrbije.activities.SelectedArticalActivity;
+import com.brinonia.edsrbije.activities.SelectedNewsActivity;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -95,6 +96,9 @@ public class MagazineJobsTest extends AppTest {
         Intent issue = next(activity, SelectedArticalActivity.class);
         assertEquals("energija-50", issue.getStringExtra("slug"));
         assertEquals(3, issue.getIntExtra("page", -1));
+        RecyclerView list = activity.findViewById(R.id.articalView);
+        row(list, 0);
+        waitFor(() -> count(list) == 9);
     }
 
     @Test
@@ -121,6 +125,8 @@ public class MagazineJobsTest extends AppTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> count(news) == 3 && count(issues) == 3);
         assertEquals("Очитавање бројила сада и путем апликације", ((TextView) row(news, 0).findViewById(R.id.nameNews)).getText().toString());
+        row(news, 0).performClick();
+        assertEquals("ocitavanje-brojila-putem-aplikacije", next(activity, SelectedNewsActivity.class).getStringExtra("SLUG"));
         activity.findViewById(R.id.moreLoad).performClick();
         activity.findViewById(R.id.moreLoad2).performClick();
         waitFor(() -> count(news) == 6 && count(issues) == 4);

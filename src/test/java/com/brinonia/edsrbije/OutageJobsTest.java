@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinonia.edsrbije.activities.DashboardActivity;
+import com.brinonia.edsrbije.activities.HomeActivity;
 import com.brinonia.edsrbije.activities.NotificationActivity;
 import com.brinonia.edsrbije.activities.PlannedActivity;
 import com.brinonia.edsrbije.activities.PlansActivity;
@@ -110,6 +111,10 @@ public class OutageJobsTest extends AppTest {
         }
         assertEquals(1, marked);
 
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        assertEquals("Beograd", fromSheet(home, R.id.planiranaIskljucenjaCard, R.id.beograd).getStringExtra("OGRANAK"));
+        assertEquals(SubsribeActivity.class.getName(), fromSheet(home, R.id.planiranaIskljucenjaCard, R.id.notifikacije).getComponent().getClassName());
+
         Intent nis = fromSheet(dashboard, R.id.planiranaIskljucenjaCard, R.id.dpNis);
         PlansActivity nisPlans = Robolectric.buildActivity(PlansActivity.class, nis).setup().get();
         nisPlans.findViewById(R.id.trecidani).performClick();
@@ -152,10 +157,11 @@ public class OutageJobsTest extends AppTest {
         SubsribeActivity chosen = Robolectric.buildActivity(SubsribeActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, chosen.findViewById(R.id.odabranaOpstina).getVisibility());
         assertEquals("НОВИ БЕОГРАД", text(chosen, R.id.nazivOpstine));
-        DashboardActivity again = Robolectric.setupActivity(DashboardActivity.class);
-        again.findViewById(R.id.planiranaIskljucenjaCard).performClick();
-        TextView card = ShadowDialog.getLatestDialog().findViewById(R.id.tekstPushNotifikacije);
-        assertEquals("Одјавите се са обавештења", card.getText().toString());
+        for (Activity again : new Activity[]{Robolectric.setupActivity(DashboardActivity.class), Robolectric.setupActivity(HomeActivity.class)}) {
+            again.findViewById(R.id.planiranaIskljucenjaCard).performClick();
+            TextView card = ShadowDialog.getLatestDialog().findViewById(R.id.tekstPushNotifikacije);
+            assertEquals("Одјавите се са обавештења", card.getText().toString());
+        }
     }
 
     @Test

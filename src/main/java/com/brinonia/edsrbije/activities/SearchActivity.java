@@ -240,9 +240,8 @@ public class SearchActivity extends AppCompatActivity {
                                 oneData.getString("kratakopis");
                                 String imageFile = oneData.getString("slika");
 
-                                // Only image, title and date come from the row. The last two News
-                                // arguments are always empty strings.
-                                News tmpRow = new News(imageFile, title, date, "", "");
+                                // The slug and short text let a tapped row open the news item.
+                                News tmpRow = new News(imageFile, title, date, oneData.getString("slug"), oneData.getString("kratakopis"));
                                 listNews.add((tmpRow));
                             }
                             newsAdapter.notifyDataSetChanged();
@@ -474,7 +473,7 @@ public class SearchActivity extends AppCompatActivity {
                                 oneData.getString("kratakopis");
                                 String imageFile = oneData.getString("slika");
 
-                                News tmpRow = new News(imageFile, title, date, "", "");
+                                News tmpRow = new News(imageFile, title, date, oneData.getString("slug"), oneData.getString("kratakopis"));
                                 listNews.add((tmpRow));
                             }
                         }
