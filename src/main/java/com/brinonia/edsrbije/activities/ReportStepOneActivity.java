@@ -174,12 +174,7 @@ public class ReportStepOneActivity extends AppCompatActivity {
      * opstinaArrayList.
      */
     public void getOpstine() {
-        HashMap<String, Object> jsonMap = new HashMap<>();
-        jsonMap.put("funkcija", "spisakOpstinav2");
-        jsonMap.put("data", new HashMap<String, String>());
-
-        RequestQueue queue = Volley.newRequestQueue(ReportStepOneActivity.this);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(jsonMap), new Response.Listener<JSONObject>() {
+        post("spisakOpstinav2", new HashMap<String, String>(), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -203,20 +198,7 @@ public class ReportStepOneActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.d("Error", error.toString());
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("cookie", "PUBLIC=" + loginScreen.getString("secretReport", ""));
-                return headers;
-            }
-        };
-        queue.add(request);
+        });
     }
 
     /**
@@ -224,15 +206,10 @@ public class ReportStepOneActivity extends AppCompatActivity {
      * (JT or DT) and reading length go to ReportStepTwoActivity with the choices made here.
      */
     public void nadjiBrojilo(String podT) {
-        HashMap<String, Object> jsonMap = new HashMap<>();
-        jsonMap.put("funkcija", "nadjiBrojilo");
-        HashMap<String, String> jsonMap2 = new HashMap<>();
-        jsonMap2.put("opstina", izabranaOpstinaKod);
-        jsonMap2.put("pod", podT);
-        jsonMap.put("data", jsonMap2);
-
-        RequestQueue queue = Volley.newRequestQueue(ReportStepOneActivity.this);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(jsonMap), new Response.Listener<JSONObject>() {
+        HashMap<String, String> data = new HashMap<>();
+        data.put("opstina", izabranaOpstinaKod);
+        data.put("pod", podT);
+        post("nadjiBrojilo", data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -259,7 +236,20 @@ public class ReportStepOneActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
+        });
+    }
+
+    /**
+     * Posts {"funkcija": funkcija, "data": data} to the report gateway with the "secretReport"
+     * cookie; a network error is only logged.
+     */
+    private void post(String funkcija, Map<String, String> data, Response.Listener<JSONObject> listener) {
+        HashMap<String, Object> jsonMap = new HashMap<>();
+        jsonMap.put("funkcija", funkcija);
+        jsonMap.put("data", data);
+
+        RequestQueue queue = Volley.newRequestQueue(ReportStepOneActivity.this);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(jsonMap), listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", error.toString());
