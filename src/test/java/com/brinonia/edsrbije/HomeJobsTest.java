@@ -3,6 +3,7 @@ package com.brinonia.edsrbije;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -142,6 +143,8 @@ public class HomeJobsTest extends AppTest {
         opens(ReportFormActivity.class, open);
 
         ReportFormActivity form = Robolectric.buildActivity(ReportFormActivity.class, open).setup().get();
+        assertTrue(List.of(shadowOf(form).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertEquals(View.VISIBLE, form.findViewById(R.id.reportScreen).getVisibility());
         pick(form, "ЛАЗАРЕВАЦ");
         Spinner naselje = form.findViewById(R.id.naseljeSpinner);

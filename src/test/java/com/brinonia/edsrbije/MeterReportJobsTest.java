@@ -1,10 +1,12 @@
 package com.brinonia.edsrbije;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -56,6 +58,7 @@ public class MeterReportJobsTest extends AppTest {
     @Test
     public void reportsOneTariffReading() throws Exception {
         ReportStepTwoActivity two = stepTwo(fromDashboard(), "ЗЕМУН", "100000003");
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(two).getLastRequestedPermission().requestedPermissions);
         fill(two, "Петар Петровић", R.id.tarifa, "90000");
         pickPhoto(two, R.id.visaTarifaLayout, R.id.gallery);
         click(two, R.id.finish);
@@ -155,9 +158,10 @@ public class MeterReportJobsTest extends AppTest {
         assertTrue(two.isFinishing());
     }
 
-    // Job 7: a camera card opens the camera sheet; CameraX starts, and this machine has no camera to bind
+    // Job 7: with CAMERA granted a camera card opens the camera sheet; CameraX starts, and this machine has no camera to bind
     @Test
     public void cameraCardOpensCameraSheet() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ReportStepTwoActivity two = stepTwoDirect("DT", 6);
         click(two, R.id.nizaTarifaLayout);
         BottomSheetDialog upload = (BottomSheetDialog) ShadowDialog.getLatestDialog();

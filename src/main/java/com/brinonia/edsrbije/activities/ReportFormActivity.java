@@ -1,5 +1,6 @@
 package com.brinonia.edsrbije.activities;
 
+import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 
 import android.app.Activity;
@@ -1638,10 +1639,11 @@ public class ReportFormActivity extends AppCompatActivity
         return ContextCompat.checkSelfPermission(getApplicationContext(), READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED;
     }
     /**
-     * Asks for storage read access. The gallery path lookup reads the media DATA column.
+     * Asks for storage read access and the camera. The gallery path lookup reads the media DATA
+     * column; the camera cards' ACTION_IMAGE_CAPTURE needs CAMERA, which the manifest declares.
      */
     private void requestPermissions() {
-        ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE, CAMERA}, REQUEST_PERMISSION_CODE);
     }
 
 }

@@ -43,6 +43,7 @@ import androidx.camera.core.Preview;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -218,6 +219,9 @@ public class ReportStepTwoActivity extends AppCompatActivity{
         }else if(izabraniTipBrojila.equals("NON")){
 
         }
+
+        // The camera sheet binds the camera through CameraX, which needs CAMERA granted.
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 1);
 
         //Upload Picture Dialog
         BottomSheetDialog bottomSheetDialogUpload = new BottomSheetDialog(ReportStepTwoActivity.this, R.style.BottomSheetDialogTheme);
