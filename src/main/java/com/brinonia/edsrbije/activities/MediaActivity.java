@@ -63,6 +63,7 @@ public class MediaActivity extends AppCompatActivity {
     ImageButton back;
     boolean stop_loading = false;
     SharedPreferences loginScreen;
+    RequestQueue queue;
     {
         // Starts true so the scroll listener sends nothing more until the first batch has raised
         // the item count above previousTotal.
@@ -111,7 +112,7 @@ public class MediaActivity extends AppCompatActivity {
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // The spinner is shown on every scroll event. It is hidden only when a request is
-                // sent or when a short or empty page arrives.
+                // sent, when a short or empty page arrives or when a request fails.
                 loading.setVisibility(View.VISIBLE);
 
                 // While load is true a request is outstanding. Once the adapter holds more items
@@ -147,9 +148,15 @@ public class MediaActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
+
     /**
-     * Posts {"funkcija":"sviMediji","data":{"page":0,"limit":10}} for the first call. Each call
-     * builds its own request queue.
+     * Posts {"funkcija":"sviMediji","data":{"page":0,"limit":10}} for the first call. All calls
+     * share the screen's one request queue.
      */
     public void getAllMedia(int page, int limit) {
         Map<String, Object> map = new HashMap<>();
@@ -161,7 +168,7 @@ public class MediaActivity extends AppCompatActivity {
 
         map.put("data", data);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
@@ -191,6 +198,7 @@ public class MediaActivity extends AppCompatActivity {
                                         loading.setVisibility(View.GONE);
                                     }
 
+                                    int start = allMedia.size();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject media = jsonArray.getJSONObject(i);
 
@@ -204,7 +212,7 @@ public class MediaActivity extends AppCompatActivity {
 
                                     }
 
-                                    mediaAdapter.notifyItemChanged(allMedia.size()-1);
+                                    mediaAdapter.notifyItemRangeInserted(start, allMedia.size() - start);
 
                                 } else if (jsonArray.length() == 0 && allMedia.isEmpty()) {
 
@@ -244,6 +252,24 @@ public class MediaActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error",error.toString());
+                        shimmerMediaFrame.stopShimmer();
+                        shimmerMediaFrame.setVisibility(View.GONE);
+                        mediaView.setVisibility(View.VISIBLE);
+                        loading.setVisibility(View.GONE);
+                        // The failed page is asked for again on the next scroll to the end.
+                        MediaActivity.this.page = page - limit;
+                        load = false;
+
+                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(MediaActivity.this);
+                        alertDialog.setTitle("Došlo je do greške");
+                        alertDialog.setMessage(error.toString());
+                        alertDialog.setNegativeButton("Uredu", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                        alertDialog.show();
                     }
                 }
         ) {
