@@ -21,7 +21,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinonia.edsrbije.activities.AboutApp;
 import com.brinonia.edsrbije.activities.ArticalActivity;
@@ -78,6 +80,20 @@ public class HomeJobsTest extends AppTest {
         assertTrue(tab(home) instanceof ProfileFragment);
         home.findViewById(R.id.dashboard).performClick();
         assertTrue(tab(home) instanceof DashboardFragment);
+    }
+
+    @Test
+    public void dashboardTabSurvivesRecreationAndAReattachedViewShowsEachItemOnce() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().recreate().get();
+        RecyclerView news = home.findViewById(R.id.newsView), issues = home.findViewById(R.id.lastArticals);
+        waitFor(() -> news.getAdapter().getItemCount() == 3 && issues.getAdapter().getItemCount() == 5);
+        Fragment dashboard = (Fragment) tab(home);
+        home.getSupportFragmentManager().beginTransaction().detach(dashboard).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(dashboard).commitNow();
+        waitFor(() -> home.findViewById(R.id.shimmerLayout).getVisibility() == View.GONE
+                && home.findViewById(R.id.shimmerLastArticals).getVisibility() == View.GONE);
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.newsView)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) home.findViewById(R.id.lastArticals)).getAdapter().getItemCount());
     }
 
     @Test

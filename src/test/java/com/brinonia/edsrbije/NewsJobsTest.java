@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.brinonia.edsrbije.activities.DashboardActivity;
 import com.brinonia.edsrbije.activities.HomeActivity;
 import com.brinonia.edsrbije.activities.MediaActivity;
@@ -31,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,24 @@ public class NewsJobsTest extends AppTest {
             scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, moves[i][0], moves[i][1], 60, 0));
         }
         started(item, DashboardActivity.class);
+    }
+
+    @Test
+    public void dashboardShowsARefusalOrANetworkErrorInPlaceOfItsShimmers() {
+        for (String answer : new String[]{FAILURE, null}) {
+            withGateway(answer, () -> {
+                for (Class<? extends Activity> type : List.of(DashboardActivity.class, HomeActivity.class)) {
+                    int shown = ShadowDialog.getShownDialogs().size();
+                    Activity host = Robolectric.setupActivity(type);
+                    // The other news and the latest issues each show their own dialog.
+                    waitFor(() -> ShadowDialog.getShownDialogs().size() == shown + 2);
+                    assertEquals(View.GONE, host.findViewById(R.id.shimmerLayout).getVisibility());
+                    assertEquals(View.GONE, host.findViewById(R.id.shimmerLastArticals).getVisibility());
+                    String message = shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+                    assertTrue(message, answer == null ? message.contains("ConnectException") : message.equals("Грешка сервера."));
+                }
+            });
+        }
     }
 
     @Test
@@ -190,7 +212,43 @@ public class NewsJobsTest extends AppTest {
         }
     }
 
+    @Test
+    public void mediaPagesAreInsertedAndANetworkErrorLeavesPagingToTryAgain() {
+        withGateway(null, () -> {
+            MediaActivity media = Robolectric.setupActivity(MediaActivity.class);
+            waitFor(() -> ShadowDialog.getShownDialogs().size() == 1);
+            assertEquals(View.GONE, media.findViewById(R.id.shimmerLayout).getVisibility());
+        });
+        int threads = dispatchers();
+        ActivityController<MediaActivity> screen = Robolectric.buildActivity(MediaActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.mediaView);
+        waitFor(() -> count(list) == 10 && list.getChildCount() > 0);
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.addAll(List.of(start, count));
+            }
+        });
+        withGateway(null, () -> {
+            scrollToEnd(list);
+            waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+            assertEquals(View.GONE, screen.get().findViewById(R.id.loading).getVisibility());
+        });
+        list.scrollBy(0, -40);
+        scrollToEnd(list);
+        waitFor(() -> count(list) == 13);
+        assertEquals(List.of(10, 3), inserted);
+        // The screen's one request queue stops with it.
+        screen.destroy();
+        waitFor(() -> dispatchers() == threads);
+    }
+
     // helpers
+
+    private static int dispatchers() {
+        return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
 
     private static int count(RecyclerView view) {
         return view.getAdapter() == null ? 0 : view.getAdapter().getItemCount();

@@ -682,6 +682,19 @@ public class DashboardActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // U slučaju greške pri obavljanju zahteva
                 Log.d("Error", error.toString());
+                shimmerFrameLayout.stopShimmer();
+                shimmerFrameLayout.setVisibility(View.GONE);
+                newsView.setVisibility(View.VISIBLE);
+                AlertDialog.Builder kontaktDialog = new AlertDialog.Builder(DashboardActivity.this);
+                kontaktDialog.setTitle("Дошло је до грешке");
+                kontaktDialog.setMessage(error.toString());
+                kontaktDialog.setNegativeButton("Уреду", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                });
+                kontaktDialog.show();
             }
         }){
             @Override
@@ -754,6 +767,19 @@ public class DashboardActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", error.toString());
+                shimmerLastArticals.stopShimmer();
+                shimmerLastArticals.setVisibility(View.GONE);
+                lastArticals.setVisibility(View.VISIBLE);
+                AlertDialog.Builder kontaktDialog = new AlertDialog.Builder(DashboardActivity.this);
+                kontaktDialog.setTitle("Došlo je do greške");
+                kontaktDialog.setMessage(error.toString());
+                kontaktDialog.setNegativeButton("Uredu", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                });
+                kontaktDialog.show();
             }
         }){
             @Override

@@ -72,9 +72,9 @@ import org.json.JSONObject;
 public class DashboardFragment extends Fragment {
     String url = "https://ecasopis.elektrodistribucija.rs/api/gateway.php";
     /**
-     * Set only by the one-argument constructor. Adapters, layout managers, bottom sheets, intents,
-     * the issues request queue and color() all use it, so it must be non-null before onCreateView
-     * runs.
+     * Set by the one-argument constructor, or from the host at the top of onCreateView when the
+     * system has recreated the fragment with the empty constructor. Adapters, layout managers,
+     * bottom sheets, intents, the issues request queue and color() all use it.
      */
     Activity activity;
     MaterialCardView www;
@@ -147,6 +147,7 @@ public class DashboardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (activity == null) activity = requireActivity();
 
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_dashboard, container, false);
 
@@ -776,6 +777,8 @@ public class DashboardFragment extends Fragment {
                             if (success) {
                                 JSONArray arr = response.getJSONArray("Data");
                                 if (arr.length() > 0) {
+                                    // A recreated view asks again, so the reply replaces the list.
+                                    otherNews.clear();
                                     for (int i = 0; i < arr.length(); i++) {
                                         JSONObject item = arr.getJSONObject(i);
                                         // Every item needs all five keys. A missing one throws and
@@ -787,7 +790,6 @@ public class DashboardFragment extends Fragment {
                                         String slug = item.getString("slug");
                                         String prvideo = item.getString("prvideo");
 
-                                        // Items are appended; the list is not cleared first.
                                         otherNews.add(new News(slika, ime, datum, slug, prvideo));
                                     }
                                     otherNewsAdapter.notifyDataSetChanged();
@@ -819,9 +821,21 @@ public class DashboardFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and HTTP failures are only logged. The shimmer keeps running and the
-                // list stays hidden.
+                // Network and HTTP failures end the shimmer and show the error.
                 Log.d("Error", error.toString());
+                shimmerFrameLayout.stopShimmer();
+                shimmerFrameLayout.setVisibility(View.GONE);
+                newsView.setVisibility(View.VISIBLE);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Дошло је до грешке");
+                builder.setMessage(error.toString());
+                builder.setNegativeButton("Уреду", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.show();
             }
         }) {
             @Override
@@ -866,6 +880,7 @@ public class DashboardFragment extends Fragment {
                     if (success) {
                         JSONArray arr = response.getJSONArray("Data");
                         if (arr.length() > 0) {
+                            topArtical.clear();
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject item = arr.getJSONObject(i);
 
@@ -905,8 +920,21 @@ public class DashboardFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures are only logged; the issues shimmer keeps running.
+                // Failures end the issues shimmer and show the error.
                 Log.d("Error", error.toString());
+                shimmerLastArticals.stopShimmer();
+                shimmerLastArticals.setVisibility(View.GONE);
+                lastArticals.setVisibility(View.VISIBLE);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Došlo je do greške");
+                builder.setMessage(error.toString());
+                builder.setNegativeButton("Uredu", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.show();
             }
         }) {
             @Override
