@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
@@ -39,6 +40,7 @@ import com.brinonia.edsrbije.fragments.ArticalFragment;
 import com.brinonia.edsrbije.fragments.DashboardFragment;
 import com.brinonia.edsrbije.fragments.NewsFragment;
 import com.brinonia.edsrbije.fragments.ProfileFragment;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONObject;
@@ -184,6 +186,50 @@ public class HomeJobsTest extends AppTest {
         assertEquals("24000", ticket.getString("vt"));
         assertFalse(ticket.getString("photo").isEmpty());
         opens(HomeActivity.class, click(preview.findViewById(R.id.closeBtnSuccess), form));
+    }
+
+    // A gallery pick without a file path is dropped; a failed two-tariff check does not block a one-tariff report;
+    // a reply without Data.Success frees the send button
+    @Test
+    public void reportFormRecoversFromFailedPicksChecksAndReplies() {
+        ReportFormActivity form = Robolectric.setupActivity(ReportFormActivity.class);
+        pick(form, "ЛАЗАРЕВАЦ");
+        Spinner naselje = form.findViewById(R.id.naseljeSpinner);
+        waitFor(() -> naselje.getAdapter().getCount() == 3);
+        fill(form, "Ана Анић", "Колубарска 1", null, "700410000001", "12345678");
+        Spinner tip = form.findViewById(R.id.tipBrojilaSpinner);
+        tip.setSelection(2);
+        idle();
+        form.findViewById(R.id.nizaTarifaLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery2).performClick();
+        Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals(1f, form.findViewById(R.id.nizaTarifaLayout).getAlpha(), 0);
+        form.findViewById(R.id.finish).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tip.setSelection(1);
+        idle();
+        ((EditText) form.findViewById(R.id.tarifa)).setText("24000");
+        form.findViewById(R.id.visaTarifaLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        form.findViewById(R.id.datumLayout).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        form.findViewById(R.id.finish).performClick();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        assertTrue(preview instanceof BottomSheetDialog);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        withGateway(FAILURE, () -> {
+            View send = preview.findViewById(R.id.finish);
+            send.performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+            assertTrue(send.isEnabled());
+        });
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brinonia.edsrbije;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.brinonia.edsrbije.activities.ReportProblemHomeActivity;
 import com.brinonia.edsrbije.activities.ReportStepOneActivity;
 import com.brinonia.edsrbije.activities.ReportStepTreeActivity;
 import com.brinonia.edsrbije.activities.ReportStepTwoActivity;
+import com.brinonia.edsrbije.classes.ImageUtil;
 import com.brinonia.edsrbije.classes.Opstina;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -74,6 +76,7 @@ public class MeterReportJobsTest extends AppTest {
         JSONObject ticket = ticket("imeprezime=Петар Петровић dp=BGD opstina=70033 pod=100000003 gm=JT tip=edbroj vt=90000 nt=0"
                 + " email=pera@example.com telefon=- datumcitanja=" + LocalDate.now());
         assertTrue(ticket.getString("photo").startsWith("data:image"));
+        assertNotNull(ImageUtil.convert(ticket.getString("photo")));
     }
 
     // Job 2: a two-tariff reading with two photos (metering-point code outside Belgrade)
@@ -105,6 +108,17 @@ public class MeterReportJobsTest extends AppTest {
         assertTrue(text(three, R.id.textErrorAPI).contains("мање од претходног"));
         click(three, R.id.prijavaProblema);
         next(three, ReportProblemHomeActivity.class);
+    }
+
+    // Job 3, no network: the failed ticket post shows the error panel with the error
+    @Test
+    public void failedTicketPostShowsTheError() {
+        withGateway(null, () -> {
+            ReportStepTreeActivity three = Robolectric.buildActivity(ReportStepTreeActivity.class, new Intent()).setup().get();
+            waitFor(() -> three.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+            assertTrue(text(three, R.id.textErrorAPI).contains("NoConnectionError"));
+            assertEquals(View.VISIBLE, three.findViewById(R.id.reportAgain).getVisibility());
+        });
     }
 
     // Job 4: "report another" starts clean; the dashboard's card prefills the remembered data

@@ -141,7 +141,8 @@ public class ReportFormActivity extends AppCompatActivity
     long mLastClickTime = 0;
     ArrayList<Opstina> opstinaArrayList, naseljeArrayList, tipBrojilaArrayList;
     /**
-     * Each flag starts true and is reassigned only by the checks that run for the current form.
+     * Each flag starts true and is reassigned by the checks that run for the current form; the
+     * other meter type's flags are set true on each check.
      */
     boolean flagImePrezime=true,flagAdresa=true,flagNaselje=true,flagEdbroj=true,flagMernoMesto=true,flagBrojBrojila=true,flagDatum=true,flagTarifa=true,flagVt=true,flagNt=true,flagSlika=true,flagSlika2=true;
     String url = "https://reports.example/apiv2/gateway.php";
@@ -339,10 +340,10 @@ public class ReportFormActivity extends AppCompatActivity
                                 if (cursor != null && cursor.moveToFirst()) {
                                     int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                                     imagePath = cursor.getString(columnIndex);
-                                    cursor.close();
                                 } else {
                                     imagePath = null;
                                 }
+                                if (cursor != null) cursor.close();
                                 if (imagePath != null)
                                 {
                                     File file = new File(imagePath);
@@ -399,9 +400,10 @@ public class ReportFormActivity extends AppCompatActivity
 
                                 String[] projection = {MediaStore.MediaColumns.DATA};
                                 Cursor cursor = getContentResolver().query(geleriaUri, projection, null, null, null);
-                                cursor.moveToFirst();
-                                imagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
-                                cursor.close();
+                                // As in the first picker, a pick with no row or no path is dropped.
+                                imagePath = cursor != null && cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(projection[0])) : null;
+                                if (cursor != null) cursor.close();
+                                if (imagePath == null) return;
 
                                 File file = new File(imagePath);
                                 String fileSize = String.valueOf(file.length() / (1024 * 1024));
@@ -1020,6 +1022,10 @@ public class ReportFormActivity extends AppCompatActivity
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            finishBtn.setEnabled(true);
+                            finishBtn.setClickable(true);
+                            finishBtn.setAlpha(1f);
+                            dialogLoading.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1171,6 +1177,8 @@ public class ReportFormActivity extends AppCompatActivity
                 }
 
 
+                // The flags of the meter type not selected count as passed.
+                flagTarifa=flagVt=flagNt=flagSlika2=true;
                 //u zavisnosti da li je iabrano jednotarifno ili dvotarifno brojilo
                 if(izabraniTipBrojila.equals("JT"))
                 {
@@ -1247,9 +1255,8 @@ public class ReportFormActivity extends AppCompatActivity
                     }
                 }
 
-                // Every flag is tested, but only those for the selected meter type were reassigned
-                // in this click. flagTarifa, flagVt, flagNt and flagSlika2 keep the value from the
-                // last check that touched them, which is true at start.
+                // Every flag is tested. Those of the meter type not selected were set true above in
+                // this click, so a failed check of the other type does not block this one.
                 if(flagImePrezime && flagNaselje && flagEdbroj && flagMernoMesto && flagBrojBrojila && flagAdresa && flagTarifa && flagVt && flagNt && flagDatum && flagSlika && flagSlika2)
                 {
                     // Glide shows the logo for a missing second bitmap, for example with a

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * This is the last report step. It posts the collected readings as a ticket and then shows either
- * the success panel or the error panel returned by the server.
+ * the success panel or the error panel with the server's refusal or the failed post's error.
  */
 public class ReportStepTreeActivity extends AppCompatActivity {
 
@@ -245,6 +245,20 @@ public class ReportStepTreeActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
+                // A failed post shows the error panel as a refusal does, with the error as its text.
+                textErrorAPI.setText(error.toString());
+                loadingSuccess.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
+                textError.setVisibility(View.VISIBLE);
+                textErrorAPI.setVisibility(View.VISIBLE);
+                ReportStepTreeActivity.this.error.setVisibility(View.VISIBLE);
+                errorCircle.setVisibility(View.VISIBLE);
+                closeBtnSuccess.setVisibility(View.VISIBLE);
+                closeBtnSuccess.setAnimation(slideUp);
+                reportAgain.setVisibility(View.VISIBLE);
+                prijavaProblema.setVisibility(View.VISIBLE);
+                reportAgain.setAnimation(slideUp);
+                prijavaProblema.setAnimation(slideUp);
             }
         })
         {

@@ -89,10 +89,11 @@ public class OpstinaAdapter extends ArrayAdapter<Opstina> implements Filterable 
                 }
             }
 
-            // The end icon is set only for "arrow". Otherwise a reused view keeps its previous end
-            // icon.
+            // The end icon is the arrow for "arrow" and none otherwise.
             if (end_image.equals("arrow")) {
                 end_icon.setImageDrawable(drawable(R.drawable.ic_arrow_down));
+            } else {
+                end_icon.setImageDrawable(null);
             }
 
             naziv.setText(name);

@@ -89,10 +89,11 @@ public class OpstinaFIlterAdapter extends ArrayAdapter<Opstina> implements Filte
                 }
             }
 
-            // The end icon changes only for "arrow". Otherwise a recycled view keeps the one it
-            // had.
+            // The end icon is the arrow for "arrow" and none otherwise.
             if (end_image.equals("arrow")) {
                 end_icon.setImageDrawable(drawable(R.drawable.ic_arrow_down));
+            } else {
+                end_icon.setImageDrawable(null);
             }
 
             naziv.setText(name);
