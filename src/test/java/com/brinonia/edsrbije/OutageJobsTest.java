@@ -88,6 +88,20 @@ public class OutageJobsTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Waits for a dialog with a message, returns that message and forgets the dialog. */
+    private static String dialogMessage() {
+        TextView[] message = new TextView[1];
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && (message[0] = ShadowDialog.getLatestDialog().findViewById(android.R.id.message)) != null);
+        ShadowDialog.reset();
+        return message[0].getText().toString();
+    }
+
+    private static void loaded(Activity activity, int shimmer, int list) {
+        assertEquals(View.GONE, activity.findViewById(shimmer).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(list).getVisibility());
+    }
+
     @Test
     public void plannedOutagesForABranchAndADay() {
         subscribed("НОВИ БЕОГРАД", "novi-beograd");
@@ -121,6 +135,20 @@ public class OutageJobsTest extends AppTest {
         PlannedActivity empty = Robolectric.buildActivity(PlannedActivity.class, shadowOf(nisPlans).getNextStartedActivity()).setup().get();
         waitFor(() -> empty.findViewById(R.id.noContent).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.iskljucenjaView).getVisibility());
+    }
+
+    @Test
+    public void outageListsReportANetworkError() {
+        subscribed("НОВИ БЕОГРАД", "novi-beograd");
+        Intent day = new Intent(app, PlannedActivity.class).putExtra("ogranak", "Beograd").putExtra("ogranakNaziv", "ДП Београд").putExtra("datum", "2025-3-15");
+        withGateway(null, () -> {
+            PlannedActivity planned = Robolectric.buildActivity(PlannedActivity.class, day).setup().get();
+            assertTrue(dialogMessage().contains("NoConnectionError"));
+            loaded(planned, R.id.shimmerIskljucenjaLayout, R.id.iskljucenjaView);
+            SelectedPlannedActivity mine = Robolectric.setupActivity(SelectedPlannedActivity.class);
+            assertTrue(dialogMessage().contains("NoConnectionError"));
+            loaded(mine, R.id.shimmerIskljucenjaLayout, R.id.iskljucenjaView);
+        });
     }
 
     @Test
@@ -162,6 +190,42 @@ public class OutageJobsTest extends AppTest {
             TextView card = ShadowDialog.getLatestDialog().findViewById(R.id.tekstPushNotifikacije);
             assertEquals("Одјавите се са обавештења", card.getText().toString());
         }
+    }
+
+    @Test
+    public void municipalityListReportsRefusalsAndNetworkErrors() {
+        allowNotifications();
+        withGateway(FAILURE, () -> {
+            SubsribeActivity refused = Robolectric.setupActivity(SubsribeActivity.class);
+            assertEquals("Грешка сервера.", dialogMessage());
+            loaded(refused, R.id.shimmerOpstineLayout, R.id.opstineView);
+        });
+        withGateway(null, () -> {
+            SubsribeActivity offline = Robolectric.setupActivity(SubsribeActivity.class);
+            assertTrue(dialogMessage().contains("NoConnectionError"));
+            loaded(offline, R.id.shimmerOpstineLayout, R.id.opstineView);
+        });
+        // A next page that fails is asked for again, from the same offset, on the next scroll.
+        SubsribeActivity screen = Robolectric.setupActivity(SubsribeActivity.class);
+        RecyclerView rows = list(screen, R.id.opstineView, 15);
+        withGateway(null, () -> {
+            rows.scrollBy(0, 100000);
+            assertTrue(dialogMessage().contains("NoConnectionError"));
+        });
+        rows.scrollBy(0, -100);
+        rows.scrollBy(0, 100000);
+        list(screen, R.id.opstineView, 24);
+    }
+
+    @Test
+    public void notificationsAllowedLaterInSettingsSubscribeOnTheNextStart() {
+        for (String topic : new String[]{"edsrbije", "novosti", "sys"}) FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
+        Robolectric.setupActivity(DashboardActivity.class);
+        allowNotifications();
+        DashboardActivity next = Robolectric.setupActivity(DashboardActivity.class);
+        assertNull(shadowOf(next).getLastRequestedPermission());
+        waitFor(() -> FirebaseMessaging.getInstance().getSubscribedTopics().containsAll(Set.of("edsrbije", "novosti", "sys")));
+        for (String topic : new String[]{"edsrbije", "novosti", "sys"}) assertNotNull(notifications.getNotificationChannel(topic));
     }
 
     @Test

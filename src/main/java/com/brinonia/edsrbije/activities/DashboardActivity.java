@@ -124,10 +124,15 @@ public class DashboardActivity extends AppCompatActivity {
 
         // Provera da li aplikacija ima dozvolu za slanje obaveštenja na Android 13 ili novijim verzijama
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            // On Android 13 and newer, channels and topic subscriptions are not created here. They
-            // are created in onRequestPermissionsResult once POST_NOTIFICATIONS is granted.
+            // On Android 13 and newer, channels and topic subscriptions are created in
+            // onRequestPermissionsResult once POST_NOTIFICATIONS is granted, or here when it was
+            // allowed in the system settings and they were never made ("sys" is stored once made).
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.POST_NOTIFICATIONS}, 1);
+            } else if (!getSharedPreferences("loginScreen", MODE_PRIVATE).contains("sys")) {
+                createNotificationChannel();
+                createNotificationChannel2();
+                createNotificationChannel3();
             }
         } else {
             // Kreiranje kanala za obaveštenja za starije verzije Androida

@@ -54,6 +54,7 @@ public class PlannedActivity extends AppCompatActivity {
     RelativeLayout noContent;
     TextView datumIskljucenja,ogranakNaslov;
     SharedPreferences loginScreen;
+    RequestQueue requestQueue;
     String url = "https://portal.example/api/gateway.php";
 
     @Override
@@ -108,6 +109,12 @@ public class PlannedActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     private int color(int resId) {
@@ -185,6 +192,20 @@ public class PlannedActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", error.toString());
+                plannedShimmer.stopShimmer();
+                plannedShimmer.setVisibility(View.GONE);
+                plannedView.setVisibility(View.VISIBLE);
+                noContent.setVisibility(View.GONE);
+                AlertDialog.Builder builder = new AlertDialog.Builder(PlannedActivity.this);
+                builder.setTitle("Дошло је до грешке");
+                builder.setMessage(error.toString());
+                builder.setNegativeButton("Уреду", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                });
+                builder.show();
             }
         }) {
             @Override
@@ -195,8 +216,8 @@ public class PlannedActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        // A new queue is created for every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One queue serves the screen and is stopped in onDestroy.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
 
     }

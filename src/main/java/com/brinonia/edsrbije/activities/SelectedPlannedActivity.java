@@ -59,6 +59,7 @@ public class SelectedPlannedActivity extends AppCompatActivity {
     ShimmerFrameLayout plannedShimmer;
     RelativeLayout noContent;
     TextView datumIskljucenja;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,6 +122,11 @@ public class SelectedPlannedActivity extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
     private int color(int colorId) {
         return ContextCompat.getColor(this, colorId);
     }
@@ -135,7 +141,7 @@ public class SelectedPlannedActivity extends AppCompatActivity {
         jsonData.put("opstina", upit);
         jsonData.put("datum", datum);
         jsonParams.put("data", jsonData);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(jsonParams),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -196,9 +202,23 @@ public class SelectedPlannedActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network and HTTP errors are only logged, and the loading placeholder keeps
-                // running.
+                // Network and HTTP errors end the loading placeholder and are shown like a
+                // refusal, with Volley's error text.
                 Log.d("Error", error.toString());
+                plannedShimmer.stopShimmer();
+                plannedShimmer.setVisibility(View.GONE);
+                plannedView.setVisibility(View.VISIBLE);
+                noContent.setVisibility(View.GONE);
+                AlertDialog.Builder alert = new AlertDialog.Builder(SelectedPlannedActivity.this);
+                alert.setTitle("Дошло је до грешке");
+                alert.setMessage(error.toString());
+                alert.setNegativeButton("Уреду", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                });
+                alert.show();
             }
         }) {
             @Override

@@ -44,6 +44,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -104,6 +105,7 @@ public class SubsribeActivity extends AppCompatActivity {
      */
     String url = "https://ecasopis.elektrodistribucija.rs/api/gateway.php";
     SharedPreferences loginScreen;
+    RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -455,7 +457,23 @@ public class SubsribeActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error",""+error);
-
+                shimmerOpstineLayout.stopShimmer();
+                shimmerOpstineLayout.setVisibility(View.GONE);
+                opstineView.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
+                // The next scroll asks for this page again.
+                SubsribeActivity.this.page = page - limit;
+                load = false;
+                AlertDialog.Builder errorAlert = new AlertDialog.Builder(SubsribeActivity.this);
+                errorAlert.setTitle("Дошло је до грешке");
+                errorAlert.setMessage(error.toString());
+                errorAlert.setNegativeButton("Уреду", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                errorAlert.show();
             }
         }){
             @Override
@@ -467,7 +485,8 @@ public class SubsribeActivity extends AppCompatActivity {
                 return header;
             }
         };
-        Volley.newRequestQueue(this).add(getRequest);
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        queue.add(getRequest);
     }
 
     /**
@@ -535,6 +554,20 @@ public class SubsribeActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", "" + error);
+                shimmerOpstineLayout.stopShimmer();
+                shimmerOpstineLayout.setVisibility(View.GONE);
+                opstineView.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
+                AlertDialog.Builder errorAlert = new AlertDialog.Builder(SubsribeActivity.this);
+                errorAlert.setTitle("Дошло је до грешке");
+                errorAlert.setMessage(error.toString());
+                errorAlert.setNegativeButton("Уреду", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                errorAlert.show();
             }
         }) {
             @Override
@@ -544,7 +577,8 @@ public class SubsribeActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        Volley.newRequestQueue(this).add(getRequest);
+        if (queue == null) queue = Volley.newRequestQueue(this);
+        queue.add(getRequest);
 
     }
 
@@ -609,6 +643,12 @@ public class SubsribeActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     /**
