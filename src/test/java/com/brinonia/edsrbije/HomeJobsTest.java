@@ -91,6 +91,10 @@ public class HomeJobsTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(profile.getString(R.string.inviteText) + "\n\nhttps://"));
         assertEquals("GridNews v1.4", ((TextView) profile.findViewById(R.id.appVersion)).getText().toString());
+
+        // The system re-creates a fragment through its no-argument constructor.
+        profile.getSupportFragmentManager().beginTransaction().replace(R.id.homeLayout, new ProfileFragment()).commitNow();
+        opens(NotificationActivity.class, click(profile, R.id.notificationCard));
     }
 
     @Test

@@ -20,8 +20,9 @@ import com.brinonia.edsrbije.activities.SettingsActivity;
 import com.google.android.material.card.MaterialCardView;
 
 /**
- * A screen of cards whose handlers start activities from activity. activity must therefore be set
- * through the one-argument constructor.
+ * A screen of cards whose handlers start activities from activity. activity comes from the
+ * one-argument constructor, or from the host when the system re-creates the fragment through the
+ * no-argument one.
  */
 public class ProfileFragment extends Fragment {
     Activity activity;
@@ -38,6 +39,7 @@ public class ProfileFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) activity = requireActivity();
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
 
         signIn = view.findViewById(R.id.www);
