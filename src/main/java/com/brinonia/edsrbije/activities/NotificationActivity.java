@@ -28,8 +28,8 @@ public class NotificationActivity extends AppCompatActivity implements SharedPre
     ToggleButton novosti;
     /**
      * The flags mirror the stored preferences. Click handlers branch on them rather than on the
-     * toggle's own checked state, and only onSharedPreferenceChanged updates them after a stored
-     * value changes.
+     * toggle's own checked state, which they put back to the flag, and only
+     * onSharedPreferenceChanged updates them after a stored value changes.
      */
     boolean flagOsnovne;
     boolean flagNovosti;
@@ -78,10 +78,11 @@ public class NotificationActivity extends AppCompatActivity implements SharedPre
 
         // The preference is written only after the topic call succeeds. That write triggers
         // onSharedPreferenceChanged, which updates the flag and the toggle. If the call fails, the
-        // stored value and flagOsnovne stay as they were.
+        // stored value, flagOsnovne and the toggle stay as they were.
         osnove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                osnove.setChecked(flagOsnovne);
                 if (flagOsnovne) {
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("edsrbije").addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
@@ -112,6 +113,7 @@ public class NotificationActivity extends AppCompatActivity implements SharedPre
         novosti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                novosti.setChecked(flagNovosti);
                 if (flagNovosti) {
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("novosti").addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
@@ -141,6 +143,12 @@ public class NotificationActivity extends AppCompatActivity implements SharedPre
         // Registered after the initial UI is set, so only later writes from the click handlers
         // reach the listener.
         loginScreen.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loginScreen.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     private int color(int id) {

@@ -68,13 +68,14 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
             @Override
             public void onClick(View v) {
                 // The flag is written only in the completion callback, and the row then updates
-                // through the preference listener. onComplete fires on both success and failure,
-                // and the flag is written either way.
+                // through the preference listener. onComplete fires on both success and failure;
+                // the flag and the message follow only a successful call.
                 if(notificationsEnabled) {
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("energija")
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
+                                    if (!task.isSuccessful()) return;
                                     SharedPreferences.Editor editor = loginScreen.edit();
                                     editor.putBoolean("enotifikacija", false);
                                     editor.apply();
@@ -91,6 +92,7 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(@NonNull Task<Void> task) {
+                                    if (!task.isSuccessful()) return;
                                     SharedPreferences.Editor editor = loginScreen.edit();
                                     editor.putBoolean("enotifikacija", true);
                                     editor.apply();
@@ -170,6 +172,12 @@ public class SettingsActivity extends AppCompatActivity implements SharedPrefere
 
         // Registered after the click handlers, so a flag change made by them refreshes the row.
         loginScreen.registerOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loginScreen.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     private int color(int colorId) {

@@ -50,6 +50,7 @@ public class VerificationActivity extends AppCompatActivity {
     static String API_GATEWAY = "https://gateway.example/api/gateway.php";
     AlertDialog loadingDialog;
     SharedPreferences loginScreen;
+    RequestQueue queue;
 
 
     @Override
@@ -107,7 +108,7 @@ public class VerificationActivity extends AppCompatActivity {
 
                     params.put("data", data);
 
-                    RequestQueue queue = Volley.newRequestQueue(VerificationActivity.this);
+                    if (queue == null) queue = Volley.newRequestQueue(VerificationActivity.this);
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API_GATEWAY, new JSONObject(params), new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -118,8 +119,8 @@ public class VerificationActivity extends AppCompatActivity {
 
                                 // The outer "Success" says whether the call was handled; the
                                 // verdict on the code is the "Success" inside "Data". A missing
-                                // key throws JSONException, which is only printed, so the user
-                                // then sees no message.
+                                // key throws JSONException, which is printed and answered with
+                                // the general error dialog.
                                 boolean success = response.getBoolean("Success");
                                 JSONObject data = response.getJSONObject("Data");
 
@@ -222,6 +223,11 @@ public class VerificationActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                new MaterialAlertDialogBuilder(VerificationActivity.this)
+                                        .setTitle("Грешка")
+                                        .setMessage("Дошло је до грешке, покушајте поново.")
+                                        .setPositiveButton("Затвори", null)
+                                        .show();
                             }
 
 
@@ -258,6 +264,12 @@ public class VerificationActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     private int color(int color) {
