@@ -1,5 +1,6 @@
 package com.brinonia.edsrbije;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinonia.edsrbije.activities.ArticalActivity;
@@ -20,6 +23,7 @@ import com.brinonia.edsrbije.activities.SearchActivity;
 import com.brinonia.edsrbije.activities.SelectPDFActivity;
 import com.brinonia.edsrbije.activities.SelectedArticalActivity;
 import com.brinonia.edsrbije.activities.SelectedNewsActivity;
+import com.brinonia.edsrbije.fragments.ArticalFragment;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -41,6 +46,23 @@ public class MagazineJobsTest extends AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 6000);
         return list.getChildAt(position);
+    }
+
+    /** Lays the list out shorter than its rows and scrolls it a little, as a user does. */
+    private static void scroll(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        list.scrollBy(0, 100);
+    }
+
+    /** Volley's network threads alive in the JVM: four for each started request queue. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
+    }
+
+    private static String title(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int count(RecyclerView list) {
@@ -68,6 +90,7 @@ public class MagazineJobsTest extends AppTest {
 
     @Test
     public void magazineScreenShowsNewestIssueItsHeadlinesAndPagesTheOlderOnes() {
+        long before = dispatchers();
         ArticalActivity activity = Robolectric.setupActivity(ArticalActivity.class);
         RecyclerView list = activity.findViewById(R.id.articalView);
         waitFor(() -> count(list) == 5 && text(activity, R.id.titleArtical).length() > 0);
@@ -77,12 +100,77 @@ public class MagazineJobsTest extends AppTest {
         Intent issue = next(activity, SelectedArticalActivity.class);
         assertEquals("energija-50", issue.getStringExtra("slug"));
         assertEquals(2, issue.getIntExtra("page", -1));
-        // Reaching the end of the list loads the next page: issues 49..41, each once.
+        // Reaching the end of the list loads the next page: issues 49..41, each once, told as inserted.
+        int[] inserted = new int[2];
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
         row(list, 0);
         waitFor(() -> count(list) == 9);
+        assertArrayEquals(new int[] {5, 4}, inserted);
         assertEquals("Енергија број 41", ((TextView) row(list, 8).findViewById(R.id.articalTitle)).getText().toString());
         row(list, 0).performClick();
         assertEquals("energija-49", next(activity, SelectedArticalActivity.class).getStringExtra("slug"));
+        // After the last page a scroll brings no spinner back; one request queue served every page.
+        scroll(list);
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+        assertEquals(4, dispatchers() - before);
+    }
+
+    @Test
+    public void magazineScreenAndTabTellOfARefusalAndOfANetworkFailure() {
+        withGateway(FAILURE, () -> {
+            Robolectric.setupActivity(ArticalActivity.class);
+            waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+        });
+        assertEquals("Грешка сервера.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        withGateway(null, () -> {
+            ArticalActivity activity = Robolectric.setupActivity(ArticalActivity.class);
+            waitFor(() -> ShadowDialog.getShownDialogs().size() == 4);
+            assertEquals(View.GONE, activity.findViewById(R.id.shimmerLastLayout).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.shimmerLayout).getVisibility());
+            AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ArticalFragment(host)).commitNow();
+            waitFor(() -> ShadowDialog.getShownDialogs().size() == 6);
+            assertEquals(View.GONE, host.findViewById(R.id.shimmerLastLayout).getVisibility());
+            assertEquals(View.GONE, host.findViewById(R.id.shimmerLayout).getVisibility());
+        });
+    }
+
+    @Test
+    public void magazineTabMadeByTheSystemPagesWithOneQueueThatGoesWithIt() throws Exception {
+        AppCompatActivity host = Robolectric.setupActivity(AppCompatActivity.class);
+        FragmentManager fragments = host.getSupportFragmentManager();
+        long before = dispatchers();
+        // The system makes a restored fragment with the no-argument constructor.
+        ArticalFragment tab = new ArticalFragment();
+        fragments.beginTransaction().add(android.R.id.content, tab).commitNow();
+        RecyclerView list = host.findViewById(R.id.articalView);
+        waitFor(() -> count(list) == 5 && text(host, R.id.titleArtical).length() > 0);
+        row(list, 0);
+        waitFor(() -> count(list) == 9);
+        assertEquals(4, dispatchers() - before);
+        fragments.beginTransaction().remove(tab).commitNow();
+        waitFor(() -> dispatchers() == before);
+
+        // A tab left while its newest issue is on the way takes the answer without a crash.
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            ArticalFragment left = new ArticalFragment();
+            fragments.beginTransaction().add(android.R.id.content, left).commitNow();
+            TextView title = left.requireView().findViewById(R.id.titleArtical);
+            while (!log.toString().contains("poslednjiBroj: ok")) Thread.sleep(20);
+            fragments.beginTransaction().remove(left).commitNow();
+            waitFor(() -> title.getText().length() > 0 && dispatchers() == before);
+        } finally {
+            System.setOut(out);
+        }
     }
 
     @Test
@@ -116,6 +204,7 @@ public class MagazineJobsTest extends AppTest {
     public void searchShowsNewsAndIssuesLoadsMoreOfEachAndOpensAnIssue() {
         ArticalActivity magazine = Robolectric.setupActivity(ArticalActivity.class);
         magazine.findViewById(R.id.search).performClick();
+        long before = dispatchers();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, next(magazine, SearchActivity.class)).setup().get();
         RecyclerView news = activity.findViewById(R.id.newsView);
         RecyclerView issues = activity.findViewById(R.id.articalView);
@@ -130,6 +219,8 @@ public class MagazineJobsTest extends AppTest {
         activity.findViewById(R.id.moreLoad).performClick();
         activity.findViewById(R.id.moreLoad2).performClick();
         waitFor(() -> count(news) == 6 && count(issues) == 4);
+        assertEquals(4, dispatchers() - before);
+        String fourth = title(row(news, 3), R.id.nameNews);
         assertEquals("Енергија број 43", ((TextView) row(issues, 3).findViewById(R.id.articalTitle)).getText().toString());
         row(issues, 3).performClick();
         Intent pdf = next(activity, SelectPDFActivity.class);
@@ -138,10 +229,41 @@ public class MagazineJobsTest extends AppTest {
         waitFor(() -> reader.findViewById(R.id.loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, reader.findViewById(R.id.pdfView).getVisibility());
 
+        // A new search pages from its own start again.
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(news) == 3);
+        activity.findViewById(R.id.moreLoad).performClick();
+        waitFor(() -> count(news) == 6);
+        assertEquals(fourth, title(row(news, 3), R.id.nameNews));
+
         field.setText("ништа слично");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> activity.findViewById(R.id.noContent).getVisibility() == View.VISIBLE);
         assertEquals(0, count(news) + count(issues));
+    }
+
+    @Test
+    public void searchTellsOfARefusalAndOfANetworkFailure() {
+        SearchActivity activity = Robolectric.setupActivity(SearchActivity.class);
+        EditText field = activity.findViewById(R.id.searchText);
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText("струј");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> count(activity.findViewById(R.id.newsView)) == 3);
+        withGateway(null, () -> {
+            activity.findViewById(R.id.moreLoad).performClick();
+            waitFor(() -> ShadowDialog.getShownDialogs().size() == 1);
+            assertEquals(View.GONE, activity.findViewById(R.id.loadNews).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.moreLoad).getVisibility());
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+            assertEquals(View.GONE, activity.findViewById(R.id.shimmerLayout).getVisibility());
+        });
+        withGateway(FAILURE, () -> {
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> ShadowDialog.getShownDialogs().size() == 3);
+        });
+        assertEquals("Грешка сервера.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test

@@ -81,6 +81,7 @@ public class ArticalActivity extends AppCompatActivity {
     ShimmerFrameLayout shimmerTopLayout;
     ProgressBar loading;
     LinearLayout lastArticalLayout;
+    RequestQueue queue;
 
     String slugLastArtical;
     int stranicaPrvi;
@@ -236,6 +237,7 @@ public class ArticalActivity extends AppCompatActivity {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
                 super.onScrolled(recyclerView, dx, dy);
+                if (stop_loading) return;
 
                 visibleItemCount = recyclerView.getChildCount();
 
@@ -294,7 +296,7 @@ public class ArticalActivity extends AppCompatActivity {
 
         JsonObjectRequest jsonRequest = null;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
 
 
         jsonRequest = new JsonObjectRequest(Request.Method.POST, url,new JSONObject(stringMap),
@@ -389,6 +391,22 @@ public class ArticalActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error){
 
                 Log.d("Error",error.toString());
+                // A network error removes the placeholder as a response does and is shown in the
+                // same dialog as a failure answer.
+                shimmerTopLayout.stopShimmer();
+                shimmerTopLayout.setVisibility(View.GONE);
+                lastArticalLayout.setVisibility(View.VISIBLE);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ArticalActivity.this);
+                builder.setTitle("Došlo je do greške");
+                builder.setMessage(error.toString());
+
+                builder.setNegativeButton("Uredu", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+
+                builder.show();
             }
         }){
 
@@ -418,7 +436,7 @@ public class ArticalActivity extends AppCompatActivity {
 
         JsonObjectRequest jsonRequest = null;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
 
 
         jsonRequest = new JsonObjectRequest(Request.Method.POST, url,new JSONObject(stringMap),
@@ -452,6 +470,7 @@ public class ArticalActivity extends AppCompatActivity {
                                     }
 
 
+                                    int start = otherArtical.size();
                                     for(int i=0;i<Data.length();i++){
 
                                         JSONObject oneArtical= Data.getJSONObject(i);
@@ -464,7 +483,7 @@ public class ArticalActivity extends AppCompatActivity {
 
                                         otherArtical.add(new Artical(slug,naziv,godina,broj,slika));
                                     }
-                                    otherArticalAdapter.notifyItemChanged(otherArtical.size() - 1);
+                                    otherArticalAdapter.notifyItemRangeInserted(start, otherArtical.size() - start);
 
                                 }
                                 else if(Data.length()==0 && otherArtical.isEmpty()){
@@ -515,6 +534,21 @@ public class ArticalActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error){
 
                 Log.d("Error",error.toString());
+                shimmerLayout.stopShimmer();
+                shimmerLayout.setVisibility(View.GONE);
+                articalView.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ArticalActivity.this);
+                builder.setTitle("Došlo je do greške");
+                builder.setMessage(error.toString());
+
+                builder.setNegativeButton("Uredu", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+
+                builder.show();
             }
         }){
 
@@ -532,6 +566,12 @@ public class ArticalActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
+    }
 
     private void bottomMenu() {
         // The current tab is selected before the listener is attached, so this call does not start

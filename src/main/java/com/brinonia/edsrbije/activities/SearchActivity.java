@@ -69,9 +69,10 @@ public class SearchActivity extends AppCompatActivity {
     ProgressBar progressBar, progressBar2;
     /**
      * Paging offsets sent by the load-more buttons. Each starts at 3 and grows by 3 after every
-     * click.
+     * click; a new search sets both back to 3, and a failed load-more takes its offset back.
      */
     int loadNews = 3, loadArtical = 3;
+    RequestQueue queue;
 
     ArrayList<News> listNews;
     ArrayList<Artical> listArtical;
@@ -155,6 +156,8 @@ public class SearchActivity extends AppCompatActivity {
                     // A query that is blank after trimming sends no request.
                     if (!TextUtils.isEmpty(search))
                     {
+                        loadNews = 3;
+                        loadArtical = 3;
                         getSearchResult(search);
                     }
 
@@ -193,6 +196,12 @@ public class SearchActivity extends AppCompatActivity {
         return ContextCompat.getColor(this, id);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
+    }
+
     /**
      * Appends the next page of News rows for the given offset to listNews. The list is never
      * cleared here, so earlier rows are kept.
@@ -207,11 +216,11 @@ public class SearchActivity extends AppCompatActivity {
         jsonValues.put("data", data);
 
         // The button is hidden while the request runs, so a second click cannot start another page
-        // until a response brings the button back.
+        // until a response or a failed request brings the button back.
         progressBar.setVisibility(View.VISIBLE);
         moreLoad.setVisibility(View.GONE);
-        // A new request queue is created for every call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // One request queue serves every call of the screen.
+        if (queue == null) queue = Volley.newRequestQueue(this);
         JsonObjectRequest stringRequest = new JsonObjectRequest (Request.Method.POST, "https://portal-one.example/api/gateway.php", new JSONObject(jsonValues), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -246,7 +255,7 @@ public class SearchActivity extends AppCompatActivity {
                             }
                             newsAdapter.notifyDataSetChanged();
 
-                            // The button comes back only after a page that had rows.
+                            // Of the answers, only a page that had rows brings the button back.
                             moreLoad.setVisibility(View.VISIBLE);
                         }
                         else
@@ -284,6 +293,22 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", error.toString());
+                // The button comes back with the offset of the failed page, so a click asks for it
+                // again.
+                progressBar.setVisibility(View.GONE);
+                moreLoad.setVisibility(View.VISIBLE);
+                loadNews = from;
+
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(SearchActivity.this);
+                alertDialog.setTitle("Došlo je do greške");
+                alertDialog.setMessage(error.toString());
+                alertDialog.setNegativeButton("Uredu",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                alertDialog.show();
             }
         }) {
             @Override
@@ -311,7 +336,7 @@ public class SearchActivity extends AppCompatActivity {
 
         progressBar2.setVisibility(View.VISIBLE);
         moreLoad2.setVisibility(View.GONE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         JsonObjectRequest stringRequest = new JsonObjectRequest (Request.Method.POST, "https://portal-one.example/api/gateway.php", new JSONObject(jsonValues), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -374,6 +399,20 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", error.toString());
+                progressBar2.setVisibility(View.GONE);
+                moreLoad2.setVisibility(View.VISIBLE);
+                loadArtical = from;
+
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(SearchActivity.this);
+                alertDialog.setTitle("Došlo je do greške");
+                alertDialog.setMessage(error.toString());
+                alertDialog.setNegativeButton("Uredu",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                alertDialog.show();
             }
         }) {
             @Override
@@ -398,7 +437,7 @@ public class SearchActivity extends AppCompatActivity {
         data.put("text", search);
         jsonValues.put("data", data);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         JsonObjectRequest stringRequest = new JsonObjectRequest (Request.Method.POST, "https://portal-one.example/api/gateway.php", new JSONObject(jsonValues), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -522,6 +561,22 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", error.toString());
+                // The shimmers give way to the lists, which keep the previous results.
+                shimmerLayout.setVisibility(View.GONE);
+                shimmerLayout2.setVisibility(View.GONE);
+                newsView.setVisibility(View.VISIBLE);
+                articalView.setVisibility(View.VISIBLE);
+
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(SearchActivity.this);
+                alertDialog.setTitle("Došlo je do greške");
+                alertDialog.setMessage(error.toString());
+                alertDialog.setNegativeButton("Uredu",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                alertDialog.show();
             }
         }) {
             @Override

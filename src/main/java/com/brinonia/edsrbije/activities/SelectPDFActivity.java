@@ -175,6 +175,17 @@ public class SelectPDFActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", error.toString());
+
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(SelectPDFActivity.this);
+                alertDialog.setTitle("Došlo je do greške");
+                alertDialog.setMessage(error.toString());
+                alertDialog.setNegativeButton("Uredu",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                alertDialog.show();
             }
         }) {
             @Override

@@ -70,6 +70,7 @@ public class ArticalFragment extends Fragment {
     boolean stop_loading = false;
     ProgressBar loading;
     LinearLayout lastArticalLayout;
+    RequestQueue requestQueue;
     //Recycler view
     LinearLayoutManager layoutManager;
     private int visibleItemCount;
@@ -87,8 +88,8 @@ public class ArticalFragment extends Fragment {
     String url = "https://magazine.example/api/gateway.php";
 
     /**
-     * onCreateView and both requests use this activity directly, so it must be set before the
-     * fragment's view is created.
+     * onCreateView and both requests use this activity directly. A fragment that the system
+     * recreates with the no-argument constructor takes its host in onCreateView.
      */
     public ArticalFragment(Activity activity) {this.activity = activity;}
 
@@ -96,6 +97,7 @@ public class ArticalFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) activity = requireActivity();
         ViewGroup linearLayout = (ViewGroup) inflater.inflate(R.layout.fragment_artical, container, false);
 
         loginScreen = activity.getSharedPreferences("loginScreen", Context.MODE_PRIVATE);
@@ -189,13 +191,15 @@ public class ArticalFragment extends Fragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
+                if (stop_loading) return;
 
                 visibleItemCount = recyclerView.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                // The spinner is shown on every scroll event. It is hidden again when a fetch
-                // starts and when a response marks the last page.
+                // The spinner is shown on every scroll event until the last page has arrived. It is
+                // hidden again when a fetch starts, when a response marks the last page and when a
+                // request fails.
                 loading.setVisibility(View.VISIBLE);
 
                 // load is true while waiting for the item count to grow. Once it passes
@@ -241,7 +245,7 @@ public class ArticalFragment extends Fragment {
 
         params.put("data", data);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
 
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params),
                         new Response.Listener<JSONObject>() {
@@ -290,7 +294,7 @@ public class ArticalFragment extends Fragment {
                                         // ms with AccelerateInterpolator.
                                         imageArticle.setAlpha(0f);
 
-                                        Glide.with(requireContext())
+                                        Glide.with(activity.getApplicationContext())
                                                 .load(slika)
                                                 .placeholder(R.drawable.eds_logo)
                                                 .into(imageArticle);
@@ -344,9 +348,26 @@ public class ArticalFragment extends Fragment {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network errors are only logged. The shimmer keeps running and no dialog
-                        // is shown.
+                        // A network error removes the shimmer as a response does and is shown in the
+                        // same dialog as a failure answer.
                         Log.d("Error", error.toString());
+                        shimmerTopLayout.stopShimmer();
+                        shimmerTopLayout.setVisibility(View.GONE);
+                        lastArticalLayout.setVisibility(View.VISIBLE);
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+
+                        builder.setTitle("Došlo je do greške");
+                        builder.setMessage(error.toString());
+
+                        builder.setNegativeButton("Uredu", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                dialogInterface.dismiss();
+                            }
+                        });
+
+                        builder.show();
                     }
                 }){
                     @Override
@@ -379,7 +400,7 @@ public class ArticalFragment extends Fragment {
 
         params.put("data", data);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
 
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
@@ -474,9 +495,28 @@ public class ArticalFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures are only logged, and page has already been advanced by the scroll
-                // listener, so that batch is not requested again.
+                // A failure removes the shimmer and the spinner and is shown in the same dialog as
+                // a failure answer. page has already been advanced by the scroll listener, so that
+                // batch is not requested again.
                 Log.d("Error", error.toString());
+                shimmerLayout.stopShimmer();
+                shimmerLayout.setVisibility(View.GONE);
+                articalView.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+
+                builder.setTitle("Došlo je do greške");
+                builder.setMessage(error.toString());
+
+                builder.setNegativeButton("Uredu", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                });
+
+                builder.show();
             }
         }){
             @Override
@@ -492,5 +532,11 @@ public class ArticalFragment extends Fragment {
         };
 
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 }
