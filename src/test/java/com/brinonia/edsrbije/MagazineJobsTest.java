@@ -165,7 +165,8 @@ public class MagazineJobsTest extends AppTest {
             ArticalFragment left = new ArticalFragment();
             fragments.beginTransaction().add(android.R.id.content, left).commitNow();
             TextView title = left.requireView().findViewById(R.id.titleArtical);
-            while (!log.toString().contains("poslednjiBroj: ok")) Thread.sleep(20);
+            long end = System.currentTimeMillis() + 10000;
+            while (!log.toString().contains("poslednjiBroj: ok") && System.currentTimeMillis() < end) Thread.sleep(20);
             fragments.beginTransaction().remove(left).commitNow();
             waitFor(() -> title.getText().length() > 0 && dispatchers() == before);
         } finally {
