@@ -17,24 +17,32 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brinonia.edsrbije.activities.AboutApp;
 import com.brinonia.edsrbije.activities.DashboardActivity;
 import com.brinonia.edsrbije.activities.HomeActivity;
 import com.brinonia.edsrbije.activities.MediaActivity;
 import com.brinonia.edsrbije.activities.NewsActivity;
 import com.brinonia.edsrbije.activities.SelectedNewsActivity;
 import com.brinonia.edsrbije.activities.WebViewActivity;
+import com.brinonia.edsrbije.db.NewsRepository;
+import com.brinonia.edsrbije.entity.NewsEntity;
+import com.brinonia.edsrbije.fragments.NewsFragment;
+import com.brinonia.edsrbije.viewmodel.NewsViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +67,14 @@ public class NewsJobsTest extends AppTest {
         DashboardActivity dashboard = Robolectric.setupActivity(DashboardActivity.class);
         dashboard.findViewById(R.id.bottom_menu).findViewById(R.id.news).performClick();
         NewsActivity newsScreen = Robolectric.buildActivity(NewsActivity.class, started(dashboard, NewsActivity.class)).setup().get();
-        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        ActivityController<HomeActivity> homeScreen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeScreen.get();
         home.findViewById(R.id.bottom_menu).findViewById(R.id.news).performClick();
-        for (Activity host : new Activity[]{newsScreen, home}) {
-            waitFor(() -> host.findViewById(R.id.topNewsView) != null);
+        home.getSupportFragmentManager().executePendingTransactions();
+        Activity[] hosts = {newsScreen, home};
+        int[][] told = {told(newsScreen.findViewById(R.id.newsView)), told(home.findViewById(R.id.newsView))};
+        for (int h = 0; h < hosts.length; h++) {
+            Activity host = hosts[h];
             RecyclerView top = host.findViewById(R.id.topNewsView), list = host.findViewById(R.id.newsView);
             waitFor(() -> count(top) == 3 && count(list) >= 5 && top.getChildCount() > 0 && list.getChildCount() > 0);
             row(top, 0).performClick();
@@ -71,7 +83,13 @@ public class NewsJobsTest extends AppTest {
             assertEquals("nova-trafostanica", started(host, SelectedNewsActivity.class).getStringExtra("SLUG"));
             scrollToEnd(list);
             waitFor(() -> count(list) == 9);
+            assertEquals(9, told[h][0]);
         }
+        // A row's text, 14sp by default, at the fixed density 3.5 and font scale 1.
+        assertEquals(49f, ((TextView) ((RecyclerView) newsScreen.findViewById(R.id.newsView)).getChildAt(0).findViewById(R.id.nameNews)).getTextSize(), 0.01f);
+        // Recreated by the system with the news tab showing, the tab is made by the no-argument constructor.
+        homeScreen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -94,6 +112,7 @@ public class NewsJobsTest extends AppTest {
         assertFalse(full.isShowing());
         item.findViewById(R.id.back).performClick();
         started(item, DashboardActivity.class);
+        assertTrue(item.isFinishing());
         View scroll = item.findViewById(R.id.scrollView);
         long t = SystemClock.uptimeMillis();
         int[][] moves = {{MotionEvent.ACTION_DOWN, 40}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 260}, {MotionEvent.ACTION_UP, 300}};
@@ -156,18 +175,80 @@ public class NewsJobsTest extends AppTest {
     public void failureAnswerShowsItsErrorText() {
         Intent unknown = new Intent(RuntimeEnvironment.getApplication(), SelectedNewsActivity.class)
                 .putExtra("NAME", "Стара вест").putExtra("SLUG", "uklonjena-vest");
-        Robolectric.buildActivity(SelectedNewsActivity.class, unknown).setup();
+        RecyclerView media = Robolectric.buildActivity(SelectedNewsActivity.class, unknown).setup().get().findViewById(R.id.mediaView);
         // selektovanaVest and the gallery's list (selektovanaVestSlike) both fail for an unknown slug.
-        waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == 2 && count(media) == 2);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertEquals("Вест није пронађена.", shadowOf((AlertDialog) dialog).getMessage().toString());
+        }
+        // Refused, each request of the news screens shows the server's ErrorText: two each from the news
+        // screen and tab, four from the item.
+        withGateway(FAILURE, () -> {
+            Robolectric.setupActivity(NewsActivity.class);
+            newsTab();
+            Robolectric.buildActivity(SelectedNewsActivity.class, unknown).setup();
+            waitFor(() -> ShadowDialog.getShownDialogs().size() == 2 + 8);
+        });
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(2, 10)) {
+            assertEquals("Грешка сервера.", shadowOf((AlertDialog) dialog).getMessage().toString());
         }
     }
 
     @Test
+    public void networkFailureEndsThePlaceholdersAndSaysSo() {
+        Intent item = new Intent(RuntimeEnvironment.getApplication(), SelectedNewsActivity.class).putExtra("SLUG", "nova-trafostanica");
+        withGateway(null, () -> {
+            Activity[] screens = {Robolectric.setupActivity(NewsActivity.class), newsTab(),
+                    Robolectric.buildActivity(SelectedNewsActivity.class, item).setup().get()};
+            // Two requests of each screen have a placeholder; the item's other two have none.
+            waitFor(() -> ShadowDialog.getShownDialogs().size() == 6);
+            for (Activity screen : screens) {
+                for (int id : new int[]{R.id.shimmerTopLayout, R.id.shimmerLayout, R.id.shimmerLayoutMedia}) {
+                    View shimmer = screen.findViewById(id);
+                    assertTrue(shimmer == null || shimmer.getVisibility() == View.GONE);
+                }
+            }
+        });
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(shadowOf((AlertDialog) dialog).getMessage().toString().startsWith("com.android.volley.NoConnectionError"));
+        }
+    }
+
+    @Test
+    public void newsScreensStopTheirRequestQueuesWhenClosed() {
+        long before = volleyThreads();
+        ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class).setup();
+        RecyclerView list = news.get().findViewById(R.id.newsView);
+        waitFor(() -> count(list) >= 5 && list.getChildCount() > 0);
+        scrollToEnd(list);
+        waitFor(() -> count(list) == 9);
+        news.destroy();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SelectedNewsActivity.class).putExtra("SLUG", "nova-trafostanica");
+        ActivityController<SelectedNewsActivity> item = Robolectric.buildActivity(SelectedNewsActivity.class, open).setup();
+        RecyclerView media = item.get().findViewById(R.id.mediaView);
+        waitFor(() -> count(media) == 2);
+        item.destroy();
+        AboutApp tab = newsTab();
+        waitFor(() -> count(tab.findViewById(R.id.newsView)) >= 5);
+        tab.getSupportFragmentManager().beginTransaction().remove(tab.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        waitFor(() -> volleyThreads() == before);
+    }
+
+    @Test
+    public void viewModelKeepsEarlierPagesWhenTheNextArrives() {
+        NewsViewModel model = new NewsViewModel(new NewsRepository());
+        Activity host = Robolectric.setupActivity(AboutApp.class);
+        LiveData<List<NewsEntity>> news = model.getNews(3, 5, host);
+        waitFor(() -> news.getValue().size() == 5 && !model.getIsLoading().getValue());
+        model.getNews(8, 5, host);
+        waitFor(() -> !model.getIsLoading().getValue());
+        assertEquals(9, news.getValue().size());
+    }
+
+    @Test
     public void pagingShowsNoRowTwiceAndStopsAfterAShortPage() {
-        Activity[] screens = {Robolectric.setupActivity(MediaActivity.class), Robolectric.setupActivity(NewsActivity.class)};
-        int[] totals = {13, 9}, titles = {R.id.titleMedia, R.id.nameNews};
+        Activity[] screens = {Robolectric.setupActivity(MediaActivity.class), Robolectric.setupActivity(NewsActivity.class), newsTab()};
+        int[] totals = {13, 9, 9}, titles = {R.id.titleMedia, R.id.nameNews, R.id.nameNews};
         for (int s = 0; s < screens.length; s++) {
             RecyclerView list = screens[s].findViewById(s == 0 ? R.id.mediaView : R.id.newsView);
             View loading = screens[s].findViewById(R.id.loading);
@@ -208,6 +289,34 @@ public class NewsJobsTest extends AppTest {
     private static void scrollToEnd(RecyclerView view) {
         view.scrollToPosition(count(view) - 1);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A NewsFragment in a screen that sends no requests of its own. */
+    private static AboutApp newsTab() {
+        AboutApp host = Robolectric.setupActivity(AboutApp.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewsFragment(host)).commitNow();
+        return host;
+    }
+
+    /** The item count that the adapter has told the view of, kept from now on. */
+    private static int[] told(RecyclerView view) {
+        int[] told = {count(view)};
+        view.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = count(view);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int n) {
+                told[0] += n;
+            }
+        });
+        return told;
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     private static Intent started(Activity from, Class<?> to) {

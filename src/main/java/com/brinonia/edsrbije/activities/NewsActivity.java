@@ -77,6 +77,8 @@ public class NewsActivity extends AppCompatActivity {
     BottomNavigationView bottomBar;
     boolean stop_loading = false;
     SharedPreferences loginScreen;
+    /** One queue for the screen's requests, stopped in onDestroy. */
+    RequestQueue queue;
 
     {
         // Starts true so the scroll listener waits for the first page of other news before it may
@@ -166,8 +168,8 @@ public class NewsActivity extends AppCompatActivity {
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                // Shown on every scroll event. It is hidden only when a request is sent or a short
-                // or empty page arrives.
+                // Shown on every scroll event. It is hidden only when a request is sent or fails, or
+                // a short or empty page arrives.
                 loading.setVisibility(View.VISIBLE);
 
                 // While a request is outstanding, wait until the adapter holds more items than at
@@ -184,8 +186,8 @@ public class NewsActivity extends AppCompatActivity {
                     loading.setVisibility(View.GONE);
                     page += limit;
                     getOtherNews(page, limit);
-                    // Blocks further requests until the item count grows again, so each page is
-                    // asked for once.
+                    // Blocks further requests until the item count grows again or the request
+                    // fails, so each page is asked for once.
                     load = true;
                 }
 
@@ -210,7 +212,7 @@ public class NewsActivity extends AppCompatActivity {
 
         String url = "https://backend.example/api/gateway.php";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
@@ -275,6 +277,10 @@ public class NewsActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error", error.toString());
+                        shimmerTopFrameLayout.stopShimmer();
+                        shimmerTopFrameLayout.setVisibility(View.GONE);
+                        topNewsView.setVisibility(View.VISIBLE);
+                        new AlertDialog.Builder(NewsActivity.this).setTitle("Дошло је до грешке").setMessage(error.toString()).setNegativeButton("Уреду", null).show();
                     }
                 }
         ) {
@@ -304,7 +310,7 @@ public class NewsActivity extends AppCompatActivity {
 
         String url = "https://backend.example/api/gateway.php";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
                 url,
@@ -330,6 +336,7 @@ public class NewsActivity extends AppCompatActivity {
                                         loading.setVisibility(View.GONE);
                                     }
 
+                                    int start = otherNews.size();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject news = jsonArray.getJSONObject(i);
 
@@ -343,7 +350,7 @@ public class NewsActivity extends AppCompatActivity {
 
                                     }
 
-                                    otherNewsAdapter.notifyItemChanged(otherNews.size() - 1);
+                                    otherNewsAdapter.notifyItemRangeInserted(start, jsonArray.length());
 
                                 } else if (jsonArray.length() == 0 && otherNews.isEmpty()) {
 
@@ -381,6 +388,14 @@ public class NewsActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error", error.toString());
+                        shimmerOtherLayout.stopShimmer();
+                        shimmerOtherLayout.setVisibility(View.GONE);
+                        newsView.setVisibility(View.VISIBLE);
+                        loading.setVisibility(View.GONE);
+                        // The next scroll to the end asks for this page again.
+                        load = false;
+                        NewsActivity.this.page = page - limit;
+                        new AlertDialog.Builder(NewsActivity.this).setTitle("Дошло је до грешке").setMessage(error.toString()).setNegativeButton("Уреду", null).show();
                     }
                 }
         ) {
@@ -394,6 +409,12 @@ public class NewsActivity extends AppCompatActivity {
             }
         };
         queue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     private void bottomMenu() {

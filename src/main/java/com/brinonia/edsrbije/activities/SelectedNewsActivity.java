@@ -81,6 +81,8 @@ public class SelectedNewsActivity extends AppCompatActivity {
     String name, slug, date, firstText, image;
     private SharedPreferences loginScreen;
     NestedScrollView scrollView;
+    /** One queue for the screen's requests, stopped in onDestroy. */
+    RequestQueue requestQueue;
 
     private int color(int intColor){
         return ContextCompat.getColor(this,intColor);
@@ -204,12 +206,13 @@ public class SelectedNewsActivity extends AppCompatActivity {
         });
 
         // This callback is enabled, so the button, a right swipe and system back all open
-        // DashboardActivity instead of the default back behaviour.
+        // DashboardActivity and close this screen instead of the default back behaviour.
         getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 startActivity(new Intent(SelectedNewsActivity.this, DashboardActivity.class));
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                finish();
             }
         });
 
@@ -230,7 +233,7 @@ public class SelectedNewsActivity extends AppCompatActivity {
 
         JSONObject jsonObject = new JSONObject(params);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         String url = "https://magazine.example/api/gateway.php";
 
@@ -312,7 +315,7 @@ public class SelectedNewsActivity extends AppCompatActivity {
 
         JSONObject jsonObject = new JSONObject(params);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         String url = "https://magazine.example/api/gateway.php";
 
@@ -323,8 +326,8 @@ public class SelectedNewsActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             // The shimmer stops before the reply is parsed, so any server reply
-                            // ends it, including failures and malformed JSON. Only a network error
-                            // leaves it running.
+                            // ends it, including failures and malformed JSON. A network error ends
+                            // it in the error listener.
                             shimmerFrameLayout.stopShimmer();
                             shimmerFrameLayout.setVisibility(View.GONE);
                             newsView.setVisibility(View.VISIBLE);
@@ -375,6 +378,10 @@ public class SelectedNewsActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // Handle error
                         Log.d("Error", error.toString());
+                        shimmerFrameLayout.stopShimmer();
+                        shimmerFrameLayout.setVisibility(View.GONE);
+                        newsView.setVisibility(View.VISIBLE);
+                        new AlertDialog.Builder(SelectedNewsActivity.this).setTitle("Дошло је до грешке").setMessage(error.toString()).setNegativeButton("Уреду", null).show();
                     }
                 }
         ) {
@@ -407,7 +414,7 @@ public class SelectedNewsActivity extends AppCompatActivity {
 
         JSONObject jsonObject = new JSONObject(params);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         String url = "https://magazine.example/api/gateway.php";
 
@@ -474,6 +481,10 @@ public class SelectedNewsActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // Handle error
                         Log.d("Error", error.toString());
+                        shimmerLayoutMedia.stopShimmer();
+                        shimmerLayoutMedia.setVisibility(View.GONE);
+                        mediaView.setVisibility(View.VISIBLE);
+                        new AlertDialog.Builder(SelectedNewsActivity.this).setTitle("Дошло је до грешке").setMessage(error.toString()).setNegativeButton("Уреду", null).show();
                     }
                 }
         ) {
@@ -507,7 +518,7 @@ public class SelectedNewsActivity extends AppCompatActivity {
 
         JSONObject jsonObject = new JSONObject(params);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         String url = "https://magazine.example/api/gateway.php";
 
@@ -572,5 +583,11 @@ public class SelectedNewsActivity extends AppCompatActivity {
 
         requestQueue.add(jsonRequest);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

@@ -62,10 +62,13 @@ public class NewsFragment extends Fragment {
     ArrayList<News> lastNews, otherNews;
 
     /**
-     * Must be set before onCreateView runs, because onCreateView uses it at once. The no-argument
-     * constructor leaves it null.
+     * Given to the constructor. The no-argument constructor, which the system uses when it
+     * recreates the fragment, leaves it null, and onCreateView then takes the host.
      */
     Activity activity;
+
+    /** One queue for the fragment's requests, stopped in onDestroy. */
+    RequestQueue requestQueue;
 
     boolean stop_loading = false;
 
@@ -80,7 +83,7 @@ public class NewsFragment extends Fragment {
     private int totalItemCount, firstVisibleItem, visibleItemCount, previousTotal;
     /**
      * True while waiting for the item count to grow past previousTotal. This keeps a second
-     * request from being sent for the same end of the list.
+     * request from being sent for the same end of the list. A failed request sets it back to false.
      */
     private boolean load = true;
 
@@ -94,6 +97,7 @@ public class NewsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) activity = requireActivity();
         View view = inflater.inflate(R.layout.fragment_news, container, false);
 
         loginScreen = activity.getSharedPreferences("loginScreen", Context.MODE_PRIVATE);
@@ -169,7 +173,7 @@ public class NewsFragment extends Fragment {
                     getOtherNews(page, limit);
 
                     // Set back to true so later scroll events send nothing until the new page
-                    // raises the item count.
+                    // raises the item count or the request fails.
                     load = true;
                 }
             }
@@ -183,6 +187,12 @@ public class NewsFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     /**
      * Fetches three top news items once, using function "topVesti", and appends them to lastNews.
      */
@@ -193,7 +203,7 @@ public class NewsFragment extends Fragment {
         data.put("limit", "3");
         jsonValues.put("data", data);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 "https://api.example/api/gateway.php",
@@ -261,6 +271,10 @@ public class NewsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", error.toString());
+                shimmerTopFrameLayout.stopShimmer();
+                shimmerTopFrameLayout.setVisibility(View.GONE);
+                topNewsView.setVisibility(View.VISIBLE);
+                new AlertDialog.Builder(activity).setTitle("Дошло је до грешке").setMessage(error.toString()).setNegativeButton("Уреду", null).show();
             }
         }) {
             @Override
@@ -288,7 +302,7 @@ public class NewsFragment extends Fragment {
         data.put("limit", limit);
         jsonValues.put("data", data);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(activity);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                 "https://api.example/api/gateway.php",
@@ -319,6 +333,7 @@ public class NewsFragment extends Fragment {
                                         loading.setVisibility(View.GONE);
                                     }
 
+                                    int start = otherNews.size();
                                     for (int i = 0; i < Data.length(); i++) {
                                         JSONObject item = Data.getJSONObject(i);
 
@@ -331,7 +346,7 @@ public class NewsFragment extends Fragment {
                                         otherNews.add(new News(imgUrl, name, date, slug, videoEmbed));
 
                                     }
-                                    otherNewsAdapter.notifyItemChanged(otherNews.size() - 1);
+                                    otherNewsAdapter.notifyItemRangeInserted(start, Data.length());
                                 } else if (Data.length() == 0 && otherNews.isEmpty()) {
                                     newsView.setVisibility(View.GONE);
                                 } else {
@@ -364,6 +379,14 @@ public class NewsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", error.toString());
+                shimmerOtherLayout.stopShimmer();
+                shimmerOtherLayout.setVisibility(View.GONE);
+                newsView.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
+                // The next scroll to the end asks for this page again.
+                load = false;
+                page = stranica - limit;
+                new AlertDialog.Builder(activity).setTitle("Дошло је до грешке").setMessage(error.toString()).setNegativeButton("Уреду", null).show();
             }
         }) {
             @Override

@@ -42,11 +42,13 @@ public class NewsViewModel extends ViewModel {
         isLoading.setValue(true);
         List<NewsEntity> news=new ArrayList<>();
          // The observer fills the returned list later, so it is usually still empty when this
-         // method returns. postValue replaces newsList with this page alone. isLoading is reset
-         // even when the page is empty.
+         // method returns. postValue sets newsList to the news it holds followed by this page.
+         // isLoading is reset even when the page is empty.
          repository.getPagedNews(page, perPage, activity).observeForever(n->{
              if(n!=null && !n.isEmpty()){
-                 newsList.postValue(n);
+                 List<NewsEntity> all=new ArrayList<>(newsList.getValue());
+                 all.addAll(n);
+                 newsList.postValue(all);
                  news.addAll(n);
 
              }
