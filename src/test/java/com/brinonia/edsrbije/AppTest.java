@@ -36,6 +36,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Volley's network threads alive in the JVM: four for each started request queue that is not stopped. */
+    protected static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
+    }
+
     /**
      * Runs body while the gateway is replaced: with an answer, by a server that gives it to every request; with
      * null, by a closed port, so that every request fails as with no network. The gateway stand-in comes back after.

@@ -55,12 +55,6 @@ public class MagazineJobsTest extends AppTest {
         list.scrollBy(0, 100);
     }
 
-    /** Volley's network threads alive in the JVM: four for each started request queue. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.isAlive() && t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
-    }
-
     private static String title(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

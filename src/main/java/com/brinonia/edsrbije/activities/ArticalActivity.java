@@ -570,7 +570,7 @@ public class ArticalActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        queue.stop();
+        if (queue != null) queue.stop();
     }
 
     private void bottomMenu() {

@@ -151,7 +151,7 @@ public class MediaActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        queue.stop();
+        if (queue != null) queue.stop();
     }
 
     /**
