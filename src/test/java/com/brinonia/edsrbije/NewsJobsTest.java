@@ -247,6 +247,10 @@ public class NewsJobsTest extends AppTest {
         RecyclerView media = item.get().findViewById(R.id.mediaView);
         waitFor(() -> count(media) == 2);
         item.destroy();
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        RecyclerView latest = dashboard.get().findViewById(R.id.newsView);
+        waitFor(() -> count(latest) == 3);
+        dashboard.destroy();
         AboutApp tab = newsTab();
         waitFor(() -> count(tab.findViewById(R.id.newsView)) >= 5);
         tab.getSupportFragmentManager().beginTransaction().remove(tab.getSupportFragmentManager().getFragments().get(0)).commitNow();

@@ -81,6 +81,8 @@ public class DashboardActivity extends AppCompatActivity {
 
     BottomNavigationView bottomBar;
     SharedPreferences loginScreen;
+    /** One queue for the screen's requests, stopped in onDestroy. */
+    RequestQueue requestQueue;
     RelativeLayout prijavaStanja, prijavaKvarva, planiranaIskljucenja, neovlascenaPotrosnja;
     MaterialCardView prijavaStanjaCard, prijavaKvarvaCard, planiranaIskljucenjaCard, neovlascenaPotrosnjaCard, www, mediaBanner;
     TextView titleNews;
@@ -712,7 +714,7 @@ public class DashboardActivity extends AppCompatActivity {
             }
         };
         // Kreiranje reda zahteva i dodavanje zahteva u red
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -794,8 +796,8 @@ public class DashboardActivity extends AppCompatActivity {
                 return headerList;
             }
         };
-        RequestQueue requestQueue1 = Volley.newRequestQueue(DashboardActivity.this);
-        requestQueue1.add(jsonObjectRequest1);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(DashboardActivity.this);
+        requestQueue.add(jsonObjectRequest1);
     }
 
     // Funkcija za kreiranje kanala obaveštenja za edsrbije
@@ -912,5 +914,11 @@ public class DashboardActivity extends AppCompatActivity {
             createNotificationChannel2();
             createNotificationChannel3();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 }

@@ -47,6 +47,8 @@ public class SelectPDFActivity extends AppCompatActivity {
     SharedPreferences loginScreen;
     ImageButton back;
     LinearLayout loading;
+    /** One queue for the screen's requests, stopped in onDestroy. */
+    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +108,7 @@ public class SelectPDFActivity extends AppCompatActivity {
         data.put("slug", slug);
         jsonValues.put("data", data);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         JsonObjectRequest stringRequest = new JsonObjectRequest (Request.Method.POST, "https://portal-two.example/api/gateway.php", new JSONObject(jsonValues), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -198,5 +200,11 @@ public class SelectPDFActivity extends AppCompatActivity {
             }
         };
         queue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 }

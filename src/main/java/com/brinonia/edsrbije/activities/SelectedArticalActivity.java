@@ -46,6 +46,8 @@ public class SelectedArticalActivity extends AppCompatActivity{
     ImageButton back;
 
     LinearLayout loading;
+    /** One queue for the screen's requests, stopped in onDestroy. */
+    RequestQueue requestQueue;
 
     private int color(int intColor) {
         return ContextCompat.getColor(this, intColor);
@@ -113,7 +115,7 @@ public class SelectedArticalActivity extends AppCompatActivity{
 
         JSONObject jsonObject = new JSONObject(params);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         String url = "https://magazine.example/api/gateway.php";
 
@@ -212,4 +214,9 @@ public class SelectedArticalActivity extends AppCompatActivity{
         requestQueue.add(jsonRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
+    }
 }

@@ -77,6 +77,8 @@ public class DashboardFragment extends Fragment {
      * bottom sheets, intents, the issues request queue and color() all use it.
      */
     Activity activity;
+    /** One queue for the tab's requests, stopped in onDestroy. */
+    RequestQueue queue;
     MaterialCardView www;
     CardView cardTopNews;
     ArrayList<SliderItem> imageSliderItem;
@@ -755,8 +757,7 @@ public class DashboardFragment extends Fragment {
         data.put("limit", "3");
         postData.put("data", data);
 
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        if (queue == null) queue = Volley.newRequestQueue(getContext());
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(postData),
                 new Response.Listener<JSONObject>() {
@@ -861,8 +862,7 @@ public class DashboardFragment extends Fragment {
         data.put("limit", "5");
         postData.put("data", data);
 
-        // This queue is built from the activity field rather than getContext().
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        if (queue == null) queue = Volley.newRequestQueue(activity);
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(postData),
                 new Response.Listener<JSONObject>() {
@@ -947,5 +947,11 @@ public class DashboardFragment extends Fragment {
         };
 
         queue.add(jsonRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 }
