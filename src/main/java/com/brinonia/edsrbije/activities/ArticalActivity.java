@@ -245,7 +245,6 @@ public class ArticalActivity extends AppCompatActivity {
 
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                loading.setVisibility(View.VISIBLE);
                 if (load) {
 
 
@@ -265,7 +264,8 @@ public class ArticalActivity extends AppCompatActivity {
                 if (!load && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
 
 
-                    loading.setVisibility(View.GONE);
+                    // The spinner shows while the page is fetched; its answer or failure hides it.
+                    loading.setVisibility(View.VISIBLE);
                     // The page value moves forward by limit, not by one. With limit 5 the requests
                     // ask for 1, 6, 11 and so on.
                     page = page+limit;
@@ -450,6 +450,7 @@ public class ArticalActivity extends AppCompatActivity {
                             // rows.
                             shimmerLayout.stopShimmer();
                             shimmerLayout.setVisibility(View.GONE);
+                            loading.setVisibility(View.GONE);
                             articalView.setVisibility(View.VISIBLE);
 
 

@@ -111,10 +111,6 @@ public class MediaActivity extends AppCompatActivity {
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                // The spinner is shown on every scroll event. It is hidden only when a request is
-                // sent, when a short or empty page arrives or when a request fails.
-                loading.setVisibility(View.VISIBLE);
-
                 // While load is true a request is outstanding. Once the adapter holds more items
                 // than at the last check, record that count and allow the next request.
                 if (load) {
@@ -128,7 +124,8 @@ public class MediaActivity extends AppCompatActivity {
                 if (!load && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
                     // The sum reaches totalItemCount when the last item is on screen. For example,
                     // 5 children with the first at position 10 reach a total of 15.
-                    loading.setVisibility(View.GONE);
+                    // The spinner shows while the page is fetched; its answer or failure hides it.
+                    loading.setVisibility(View.VISIBLE);
                     page +=limit;
                     getAllMedia(page,limit);
                     // Only one request goes out per growth of the list. The next one waits until
@@ -181,6 +178,7 @@ public class MediaActivity extends AppCompatActivity {
                         try {
                             shimmerMediaFrame.stopShimmer();
                             shimmerMediaFrame.setVisibility(View.GONE);
+                            loading.setVisibility(View.GONE);
                             mediaView.setVisibility(View.VISIBLE);
 
                             // Both keys must be present. A missing one throws JSONException, which

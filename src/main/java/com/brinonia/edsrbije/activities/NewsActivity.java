@@ -168,10 +168,6 @@ public class NewsActivity extends AppCompatActivity {
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                // Shown on every scroll event. It is hidden only when a request is sent or fails, or
-                // a short or empty page arrives.
-                loading.setVisibility(View.VISIBLE);
-
                 // While a request is outstanding, wait until the adapter holds more items than at
                 // the last check. Then store that count and allow the next request.
                 if (load) {
@@ -183,7 +179,8 @@ public class NewsActivity extends AppCompatActivity {
 
                 // Request the next page once the end of the list is visible
                 if (!load && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
-                    loading.setVisibility(View.GONE);
+                    // The spinner shows while the page is fetched; its answer or failure hides it.
+                    loading.setVisibility(View.VISIBLE);
                     page += limit;
                     getOtherNews(page, limit);
                     // Blocks further requests until the item count grows again or the request
@@ -323,6 +320,7 @@ public class NewsActivity extends AppCompatActivity {
                             // removes it.
                             shimmerOtherLayout.stopShimmer();
                             shimmerOtherLayout.setVisibility(View.GONE);
+                            loading.setVisibility(View.GONE);
                             newsView.setVisibility(View.VISIBLE);
                             boolean success = response.getBoolean("Success");
                             if (success == true) {

@@ -177,6 +177,7 @@ public class SelectPDFActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Error", error.toString());
+                loading.setVisibility(View.GONE);
 
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(SelectPDFActivity.this);
                 alertDialog.setTitle("Došlo je do greške");

@@ -101,8 +101,8 @@ public class SelectedArticalActivity extends AppCompatActivity{
 
     /**
      * Posts {"funkcija":"skiniCasopis","data":{"slug":slug}} to the gateway. On Success it decodes
-     * Data.pdf and opens it at page. Otherwise it shows Data.ErrorText in a dialog. Network errors
-     * are only logged.
+     * Data.pdf and opens it at page. Otherwise it shows Data.ErrorText in a dialog. A network error
+     * ends the loading view and is shown in the same dialog.
      */
     public void getPDFArtical(String slug, int page){
         Map<String, Object> params = new HashMap<>();
@@ -193,8 +193,18 @@ public class SelectedArticalActivity extends AppCompatActivity{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Handle error
                         Log.d("Error", error.toString());
+                        loading.setVisibility(View.GONE);
+
+                        AlertDialog.Builder builder = new AlertDialog.Builder(SelectedArticalActivity.this);
+                        builder.setTitle("Došlo je do greške");
+                        builder.setMessage(error.toString());
+                        builder.setNegativeButton("Uredu", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                        builder.show();
                     }
                 }
         ) {

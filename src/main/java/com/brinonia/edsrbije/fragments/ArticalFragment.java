@@ -197,11 +197,6 @@ public class ArticalFragment extends Fragment {
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                // The spinner is shown on every scroll event until the last page has arrived. It is
-                // hidden again when a fetch starts, when a response marks the last page and when a
-                // request fails.
-                loading.setVisibility(View.VISIBLE);
-
                 // load is true while waiting for the item count to grow. Once it passes
                 // previousTotal, the new count is stored and the next fetch is armed, so one batch
                 // triggers only one request.
@@ -215,7 +210,8 @@ public class ArticalFragment extends Fragment {
                 // This fires when the last item is on screen. For example, with 10 items, 3
                 // visible and the first visible at 7, 3 + 7 >= 10.
                 if(!load && (visibleItemCount + firstVisibleItem) >= totalItemCount){
-                    loading.setVisibility(View.GONE);
+                    // The spinner shows while the page is fetched; its answer or failure hides it.
+                    loading.setVisibility(View.VISIBLE);
 
                     // Adds limit rather than 1, so with limit 5 the value sent goes from 1 to 6.
                     page += limit;
@@ -411,6 +407,7 @@ public class ArticalFragment extends Fragment {
                             // parse error leaves the list as it was.
                             shimmerLayout.stopShimmer();
                             shimmerLayout.setVisibility(View.GONE);
+                            loading.setVisibility(View.GONE);
                             articalView.setVisibility(View.VISIBLE);
 
                             boolean success = response.getBoolean("Success");

@@ -152,8 +152,6 @@ public class NewsFragment extends Fragment {
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                loading.setVisibility(View.VISIBLE);
-
                 // Once the count has grown because a page arrived, the new count is remembered and
                 // the next request is allowed. With 5 items and previousTotal 0, load becomes
                 // false and previousTotal becomes 5.
@@ -167,7 +165,8 @@ public class NewsFragment extends Fragment {
                 // Fires when the last visible position reaches the end of the list. For example,
                 // first visible 2 plus 3 visible children is at least 5 items.
                 if (!load && (visibleItemCount + firstVisibleItem) >= totalItemCount) {
-                    loading.setVisibility(View.GONE);
+                    // The spinner shows while the page is fetched; its answer or failure hides it.
+                    loading.setVisibility(View.VISIBLE);
 
                     page = page + limit;
                     getOtherNews(page, limit);
@@ -313,6 +312,7 @@ public class NewsFragment extends Fragment {
                         try {
                             shimmerOtherLayout.stopShimmer();
                             shimmerOtherLayout.setVisibility(View.GONE);
+                            loading.setVisibility(View.GONE);
                             newsView.setVisibility(View.VISIBLE);
 
                             boolean success = response.getBoolean("Success");
