@@ -107,7 +107,7 @@ public class DashboardActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Promena konfiguracije za skaliranje fonta
         Configuration configuration = getResources().getConfiguration();
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1;
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -352,7 +352,7 @@ public class DashboardActivity extends AppCompatActivity {
                 animation.setFillAfter(true);
                 btnContainer.setVisibility(View.VISIBLE);
                 btnContainer.setAnimation(animation);
-                Button btnWWW = (Button) view.findViewById(R.id.btnWwww);
+                Button btnWWW = view.findViewById(R.id.btnWwww);
                 btnWWW.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

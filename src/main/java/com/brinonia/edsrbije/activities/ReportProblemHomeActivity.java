@@ -65,7 +65,7 @@ public class ReportProblemHomeActivity extends AppCompatActivity {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
         // With a non-null root, LayoutInflater attaches the layout to that root and returns the
         // root. The lookups below search whatever view comes back.
-        View bottomSheetView = LayoutInflater.from(this).inflate(R.layout.bottom_question_layout, (LinearLayout) findViewById(R.id.questionDialog));
+        View bottomSheetView = LayoutInflater.from(this).inflate(R.layout.bottom_question_layout, findViewById(R.id.questionDialog));
 
         // Set once here, so the sheet opens fully expanded rather than at its peek height.
         bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);

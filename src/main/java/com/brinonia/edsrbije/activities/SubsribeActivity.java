@@ -129,21 +129,21 @@ public class SubsribeActivity extends AppCompatActivity {
 
         loginScreen = getSharedPreferences("loginScreen",MODE_PRIVATE);
 
-        back = (ImageButton) findViewById(R.id.back);
-        opstineView = (RecyclerView) findViewById(R.id.opstineView);
-        loading  = (ProgressBar) findViewById(R.id.loading);
-        shimmerOpstineLayout = (ShimmerFrameLayout) findViewById(R.id.shimmerOpstineLayout);
-        searchText = (EditText) findViewById(R.id.searchText);
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        odabranaOpstina = (RelativeLayout) findViewById(R.id.odabranaOpstina);
-        uputstvoOsnovno = (RelativeLayout) findViewById(R.id.uputstvoOsnovno);
-        searchBar = (RelativeLayout) findViewById(R.id.searchBar);
-        nazivOpstine = (TextView) findViewById(R.id.nazivOpstine);
-        noContent = (RelativeLayout) findViewById(R.id.noContent);
-        odjava = (Button) findViewById(R.id.odjava);
-        searchImg = (ImageView) findViewById(R.id.userLogo);
-        premission = (RelativeLayout) findViewById(R.id.premission);
-        premissionBtn = (Button) findViewById(R.id.premissionBtn);
+        back = findViewById(R.id.back);
+        opstineView = findViewById(R.id.opstineView);
+        loading  = findViewById(R.id.loading);
+        shimmerOpstineLayout = findViewById(R.id.shimmerOpstineLayout);
+        searchText = findViewById(R.id.searchText);
+        scrollView = findViewById(R.id.scrollView);
+        odabranaOpstina = findViewById(R.id.odabranaOpstina);
+        uputstvoOsnovno = findViewById(R.id.uputstvoOsnovno);
+        searchBar = findViewById(R.id.searchBar);
+        nazivOpstine = findViewById(R.id.nazivOpstine);
+        noContent = findViewById(R.id.noContent);
+        odjava = findViewById(R.id.odjava);
+        searchImg = findViewById(R.id.userLogo);
+        premission = findViewById(R.id.premission);
+        premissionBtn = findViewById(R.id.premissionBtn);
 
         // "opstina" defaults to true, meaning no municipality is chosen and the list is shown.
         // Removing the key, as the odjava button does, brings back this default.

@@ -143,10 +143,10 @@ public class LastOtherNewsAdapter extends RecyclerView.Adapter<LastOtherNewsAdap
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            imageOtherNews = (ImageView) itemView.findViewById(R.id.imageNews);
-            nameOtherNews = (TextView) itemView.findViewById(R.id.nameNews);
-            dateOtherNews = (TextView) itemView.findViewById(R.id.dateNews);
-            newsLayout = (MaterialCardView) itemView.findViewById(R.id.newsLayout);
+            imageOtherNews = itemView.findViewById(R.id.imageNews);
+            nameOtherNews = itemView.findViewById(R.id.nameNews);
+            dateOtherNews = itemView.findViewById(R.id.dateNews);
+            newsLayout = itemView.findViewById(R.id.newsLayout);
 
         }
     }

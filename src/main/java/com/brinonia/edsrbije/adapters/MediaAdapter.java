@@ -116,13 +116,13 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            titleMedia = (TextView) itemView.findViewById(R.id.titleMedia);
-            date = (TextView) itemView.findViewById(R.id.date);
-            media = (TextView) itemView.findViewById(R.id.media);
+            titleMedia = itemView.findViewById(R.id.titleMedia);
+            date = itemView.findViewById(R.id.date);
+            media = itemView.findViewById(R.id.media);
 
-            typeLogo = (ImageView) itemView.findViewById(R.id.typeLogo);
+            typeLogo = itemView.findViewById(R.id.typeLogo);
 
-            mediaLayout = (MaterialCardView) itemView.findViewById(R.id.mediaLayout);
+            mediaLayout = itemView.findViewById(R.id.mediaLayout);
         }
     }
 }

@@ -61,9 +61,9 @@ public class OpstinaAdapter extends ArrayAdapter<Opstina> implements Filterable 
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_opstina, parent, false);
         }
         Opstina opstina_tip = getItem(position);
-        TextView naziv = (TextView) convertView.findViewById(R.id.naziv);
-        ImageView front_icon = (ImageView) convertView.findViewById(R.id.icon);
-        ImageView end_icon = (ImageView) convertView.findViewById(R.id.icon2);
+        TextView naziv = convertView.findViewById(R.id.naziv);
+        ImageView front_icon = convertView.findViewById(R.id.icon);
+        ImageView end_icon = convertView.findViewById(R.id.icon2);
 
         String front_image = opstina_tip.getImage();
         String end_image = opstina_tip.getImageEnd();

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -70,7 +69,7 @@ public class OpstineAdapter extends RecyclerView.Adapter<OpstineAdapter.ViewHold
             public void onClick(View view) {
                 final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity, R.style.BottomSheetDialogTheme);
 
-                final View bottomSheetNews = LayoutInflater.from(activity).inflate(R.layout.bottom_opstina, (LinearLayout) activity.findViewById(R.id.bottom_opstina_layout));
+                final View bottomSheetNews = LayoutInflater.from(activity).inflate(R.layout.bottom_opstina, activity.findViewById(R.id.bottom_opstina_layout));
 
                 final TextView opstina = bottomSheetNews.findViewById(R.id.opstina);
                 final TextView tekstOpisa = bottomSheetNews.findViewById(R.id.tekstOpisa);

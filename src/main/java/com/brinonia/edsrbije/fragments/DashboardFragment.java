@@ -22,7 +22,6 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -234,7 +233,7 @@ public class DashboardFragment extends Fragment {
         // root; with a null root it returns the sheet layout itself. The findViewById calls below
         // search whichever view is returned.
         View bottomSheetStanja = LayoutInflater.from(activity).inflate(R.layout.bottom_stanja_dialog,
-                (LinearLayout) view.findViewById(R.id.bottom_stanje_layout));
+                view.findViewById(R.id.bottom_stanje_layout));
 
         ImageButton DPBeogradStanja = bottomSheetStanja.findViewById(R.id.dpBeogradStanja);
         ImageButton DPNoviSadStanja = bottomSheetStanja.findViewById(R.id.dpNoviSadStanja);
@@ -368,10 +367,10 @@ public class DashboardFragment extends Fragment {
         // Planned outages bottom sheet: branch buttons open the plans screen
         BottomSheetDialog dialog = new BottomSheetDialog(activity, R.style.BottomSheetDialogTheme);
         View bottomSheet = LayoutInflater.from(activity).inflate(R.layout.bottom_www_dialog,
-                (LinearLayout) view.findViewById(R.id.bottom_www_layout));
+                view.findViewById(R.id.bottom_www_layout));
 
         MaterialCardView notifikacije = bottomSheet.findViewById(R.id.notifikacije);
-        RelativeLayout pushNotification = (RelativeLayout) bottomSheet.findViewById(R.id.pushNotification);
+        RelativeLayout pushNotification = bottomSheet.findViewById(R.id.pushNotification);
         ImageButton notificationLogo = bottomSheet.findViewById(R.id.notificationLogo);
 
         ImageButton DPBeograd = bottomSheet.findViewById(R.id.dpBeograd);
@@ -379,7 +378,7 @@ public class DashboardFragment extends Fragment {
         ImageButton DPKraljevo = bottomSheet.findViewById(R.id.dpKraljevo);
         ImageButton DPKragujevac = bottomSheet.findViewById(R.id.dpKragujevac);
         ImageButton DPNis = bottomSheet.findViewById(R.id.dpNis);
-        TextView pushNotificationText = (TextView) bottomSheet.findViewById(R.id.tekstPushNotifikacije);
+        TextView pushNotificationText = bottomSheet.findViewById(R.id.tekstPushNotifikacije);
         MaterialCardView PLAN_BGD = bottomSheet.findViewById(R.id.beograd);
         MaterialCardView PLAN_NS = bottomSheet.findViewById(R.id.novisad);
         MaterialCardView PLAN_KV = bottomSheet.findViewById(R.id.kraljevo);
