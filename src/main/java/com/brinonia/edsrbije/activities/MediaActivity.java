@@ -89,7 +89,7 @@ public class MediaActivity extends AppCompatActivity {
         // The request is queued before allMedia exists. Volley delivers responses on the main
         // thread, which cannot run them until onCreate returns, so the list and adapter are ready
         // by then.
-        getAllMedia(page,10);
+        getAllMedia(page,limit);
 
         allMedia = new ArrayList<>();
 

@@ -144,10 +144,9 @@ public class SelectedArticalActivity extends AppCompatActivity{
                                     // returns -1 and substring(0) keeps the whole string.
                                     pdf = pdf.substring(commaIndex+1);
 
-                                    // Flag 0 is Base64.DEFAULT. Malformed input throws
-                                    // IllegalArgumentException, which the catch below only logs,
-                                    // so the loading view stays.
-                                    pdfAsBytes = Base64.decode(pdf, 0);
+                                    // Malformed input throws IllegalArgumentException, which
+                                    // the catch below only logs, so the loading view stays.
+                                    pdfAsBytes = Base64.decode(pdf, Base64.DEFAULT);
 
                                     pdfView.fromBytes(pdfAsBytes)
                                             .defaultPage(page)

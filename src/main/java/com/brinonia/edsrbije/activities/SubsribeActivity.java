@@ -114,7 +114,7 @@ public class SubsribeActivity extends AppCompatActivity {
         // From API 33 notifications need a runtime grant. Channels are then created in
         // onRequestPermissionsResult, after the user answers. On older versions they are created
         // right away.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(SubsribeActivity.this, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED) {
                 // Request code 1 is not checked in onRequestPermissionsResult, which only re-reads
                 // the permission state.
@@ -158,7 +158,7 @@ public class SubsribeActivity extends AppCompatActivity {
                 // The request is issued before listOpstine exists. Volley delivers responses on
                 // the main thread after onCreate returns, so the list and adapter are set by the
                 // time onResponse adds to them. Every load asks for 15 rows (the limit field).
-                getOpstine(page, 15);
+                getOpstine(page, limit);
                 listOpstine = new ArrayList<Opstine>();
                 opstineAdapter = new OpstineAdapter(SubsribeActivity.this, listOpstine);
                 layoutManager = new LinearLayoutManager(SubsribeActivity.this, LinearLayoutManager.VERTICAL, false);
@@ -170,7 +170,7 @@ public class SubsribeActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         searchText.requestFocus();
                         InputMethodManager keyboard = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                        keyboard.showSoftInput(searchText, 1);
+                        keyboard.showSoftInput(searchText, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
 

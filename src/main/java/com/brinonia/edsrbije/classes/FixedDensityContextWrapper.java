@@ -42,7 +42,7 @@ public class FixedDensityContextWrapper extends ContextWrapper {
         windowManager.getDefaultDisplay().getMetrics(metrics);
         metrics.density = targetDensity;
         metrics.scaledDensity = targetDensity * configuration.fontScale;
-        metrics.densityDpi = (int)(targetDensity * 160);
+        metrics.densityDpi = (int)(targetDensity * DisplayMetrics.DENSITY_DEFAULT);
         
         Log.d(TAG, "New density: " + metrics.density);
         Log.d(TAG, "New densityDpi: " + metrics.densityDpi);

@@ -68,7 +68,7 @@ public class NotificationService extends FirebaseMessagingService {
             PendingIntent pendingIntent=PendingIntent.getActivity(getApplicationContext(), 78, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 // The channel id must equal CHANNEL_ID. On Android 8 and later, a notification
-                // posted to a channel that was never created is not shown. setPriority(1) only
+                // posted to a channel that was never created is not shown. setPriority only
                 // takes effect below Android 8.
                 android.app.Notification builder = new NotificationCompat.Builder(getBaseContext(), "edsrbije")
                         .setSmallIcon(R.drawable.eds_logo)
@@ -77,7 +77,7 @@ public class NotificationService extends FirebaseMessagingService {
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent)
                         .addAction(R.drawable.ic_notification,"Погледај више",pendingIntent)
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .build();
                 // Id 0 is reused, so each message replaces the previous notification instead of
                 // stacking.
