@@ -46,10 +46,8 @@ public class NotificationActivity extends AppCompatActivity implements SharedPre
         novosti = findViewById(R.id.novostiToggle);
         // A missing key counts as subscribed, so both toggles start on until the user turns them
         // off.
-        boolean osnovne = loginScreen.getBoolean("edsrbije", true);
-        boolean novostiEnabled = loginScreen.getBoolean("novosti", true);
-        flagOsnovne = osnovne;
-        flagNovosti = novostiEnabled;
+        flagOsnovne = loginScreen.getBoolean("edsrbije", true);
+        flagNovosti = loginScreen.getBoolean("novosti", true);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override

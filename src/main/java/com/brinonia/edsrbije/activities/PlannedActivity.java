@@ -211,8 +211,7 @@ public class PlannedActivity extends AppCompatActivity {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                String SECRET = loginScreen.getString("secret", "");
-                headers.put("cookie", "PUBLIC=" + SECRET);
+                headers.put("cookie", "PUBLIC=" + loginScreen.getString("secret", ""));
                 return headers;
             }
         };

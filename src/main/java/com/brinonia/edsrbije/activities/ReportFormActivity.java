@@ -28,7 +28,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1321,10 +1320,7 @@ public class ReportFormActivity extends AppCompatActivity
      */
     private int getWindowHeight() {
         // Calculate window height for fullscreen use
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int height = displayMetrics.heightPixels;
-        return height;
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
     /**
      * Resolves a colour resource against this activity's theme.

@@ -250,8 +250,7 @@ public class SearchActivity extends AppCompatActivity {
                                 String imageFile = oneData.getString("slika");
 
                                 // The slug and short text let a tapped row open the news item.
-                                News tmpRow = new News(imageFile, title, date, oneData.getString("slug"), oneData.getString("kratakopis"));
-                                listNews.add((tmpRow));
+                                listNews.add(new News(imageFile, title, date, oneData.getString("slug"), oneData.getString("kratakopis")));
                             }
                             newsAdapter.notifyDataSetChanged();
 
@@ -359,8 +358,7 @@ public class SearchActivity extends AppCompatActivity {
                                 String date = oneData.getString("datum");
                                 String imageFile = oneData.getString("slika");
 
-                                Artical tmpRow = new Artical(slug, title, date, number, imageFile);
-                                listArtical.add((tmpRow));
+                                listArtical.add(new Artical(slug, title, date, number, imageFile));
                             }
                             articalAdapter.notifyDataSetChanged();
 
@@ -512,8 +510,7 @@ public class SearchActivity extends AppCompatActivity {
                                 oneData.getString("kratakopis");
                                 String imageFile = oneData.getString("slika");
 
-                                News tmpRow = new News(imageFile, title, date, oneData.getString("slug"), oneData.getString("kratakopis"));
-                                listNews.add((tmpRow));
+                                listNews.add(new News(imageFile, title, date, oneData.getString("slug"), oneData.getString("kratakopis")));
                             }
                         }
 
@@ -528,8 +525,7 @@ public class SearchActivity extends AppCompatActivity {
                                 String date = oneData.getString("datum");
                                 String imageFile = oneData.getString("slika");
 
-                                Artical tmpRow = new Artical(slug, title, date, number, imageFile);
-                                listArtical.add((tmpRow));
+                                listArtical.add(new Artical(slug, title, date, number, imageFile));
                             }
                         }
                     }

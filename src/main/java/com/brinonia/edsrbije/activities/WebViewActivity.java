@@ -63,10 +63,8 @@ public class WebViewActivity extends AppCompatActivity {
         // taken from the URL, and a URL that cannot be parsed ends the activity with a
         // RuntimeException.
         if (!naziv.equals("Услови коришћења")) {
-            DateTime link;
             try {
-                link = new DateTime();
-                urlStranice.setText(link.getDomainName(url));
+                urlStranice.setText(new DateTime().getDomainName(url));
             } catch (MalformedURLException e) {
                 throw new RuntimeException(e);
             }

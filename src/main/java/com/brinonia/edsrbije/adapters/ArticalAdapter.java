@@ -2,7 +2,6 @@ package com.brinonia.edsrbije.adapters;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.brinonia.edsrbije.R;
 import com.brinonia.edsrbije.activities.SearchActivity;
 import com.brinonia.edsrbije.activities.SelectPDFActivity;
@@ -68,8 +66,7 @@ public class ArticalAdapter extends RecyclerView.Adapter<ArticalAdapter.ViewHold
         viewHolder.imageArtical.setAlpha(0f);
         // Uses the application context, so Glide does not tie the load to this activity's
         // lifecycle. The logo shows until the cover arrives.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(activity.getApplicationContext()).load(slikaCanka).placeholder(R.drawable.eds_logo);
-        requestBuilder.into(viewHolder.imageArtical);
+        Glide.with(activity.getApplicationContext()).load(slikaCanka).placeholder(R.drawable.eds_logo).into(viewHolder.imageArtical);
         viewHolder.imageArtical.animate().alpha(1f).setDuration(100).setInterpolator(new AccelerateInterpolator()).start();
 
         viewHolder.articalLayout.setOnClickListener(new View.OnClickListener() {

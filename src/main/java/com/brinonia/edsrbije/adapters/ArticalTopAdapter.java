@@ -2,7 +2,6 @@ package com.brinonia.edsrbije.adapters;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.brinonia.edsrbije.R;
 import com.brinonia.edsrbije.activities.SelectedArticalActivity;
 import com.brinonia.edsrbije.classes.Artical;
@@ -54,8 +52,7 @@ public class ArticalTopAdapter extends RecyclerView.Adapter<ArticalTopAdapter.Vi
 
         // Reset on every bind because rows are recycled, then faded in over 100 ms.
         viewHolder.imageArtical.setAlpha(0f);
-        RequestBuilder<Drawable> requestBuilder = Glide.with(activity.getApplicationContext()).load(image).placeholder(R.drawable.eds_logo);
-        requestBuilder.into(viewHolder.imageArtical);
+        Glide.with(activity.getApplicationContext()).load(image).placeholder(R.drawable.eds_logo).into(viewHolder.imageArtical);
         viewHolder.imageArtical.animate().alpha(1f).setDuration(100).setInterpolator(new AccelerateInterpolator()).start();
 
         viewHolder.cardTopArtical.setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +17,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.brinonia.edsrbije.R;
 import com.brinonia.edsrbije.classes.Image;
 
@@ -58,8 +56,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         // Reset on every bind because rows are recycled, then faded in over 400 ms.
         viewHolder.imageHolder.setAlpha(0f);
         // The logo shows while an image loads and replaces any image that fails to load.
-        RequestBuilder<Drawable> requestBuilder = Glide.with(activity.getApplicationContext()).load(url).error(R.drawable.eds_logo).placeholder(R.drawable.eds_logo);
-        requestBuilder.into(viewHolder.imageHolder);
+        Glide.with(activity.getApplicationContext()).load(url).error(R.drawable.eds_logo).placeholder(R.drawable.eds_logo).into(viewHolder.imageHolder);
         viewHolder.imageHolder.animate().alpha(1f).setDuration(400).setInterpolator(new AccelerateInterpolator()).start();
 
         viewHolder.imageHolder.setOnClickListener(new View.OnClickListener() {
@@ -80,8 +77,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
                 // Loads the same URL again for the large view, with the same logo placeholder and
                 // fallback.
-                RequestBuilder<Drawable> requestBuilder = Glide.with(activity.getApplicationContext()).load(url).error(R.drawable.eds_logo).placeholder(R.drawable.eds_logo);
-                requestBuilder.into(fullImage);
+                Glide.with(activity.getApplicationContext()).load(url).error(R.drawable.eds_logo).placeholder(R.drawable.eds_logo).into(fullImage);
 
                 // requestFeature must run before setContentView, or the window throws.
                 settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

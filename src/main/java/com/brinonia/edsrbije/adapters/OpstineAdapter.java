@@ -138,8 +138,7 @@ public class OpstineAdapter extends RecyclerView.Adapter<OpstineAdapter.ViewHold
     }
 
     private int color(int id) {
-        int color = ContextCompat.getColor(activity, id);
-        return color;
+        return ContextCompat.getColor(activity, id);
     }
 
     /**

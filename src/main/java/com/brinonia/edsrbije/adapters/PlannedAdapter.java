@@ -92,12 +92,10 @@ public class PlannedAdapter extends RecyclerView.Adapter<PlannedAdapter.ViewHold
     }
 
     private int color(int id) {
-        int color = ContextCompat.getColor(activity, id);
-        return color;
+        return ContextCompat.getColor(activity, id);
     }
 
     private Drawable drawable(int id) {
-        Drawable color = ContextCompat.getDrawable(activity, id);
-        return color;
+        return ContextCompat.getDrawable(activity, id);
     }
 }

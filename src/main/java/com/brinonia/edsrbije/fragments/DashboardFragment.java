@@ -842,9 +842,8 @@ public class DashboardFragment extends Fragment {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // Read each time Volley asks for the headers, so the most recently stored secret
                 // is used. The header has the form "PUBLIC=<secret>".
-                String strm = loginScreen.getString("secret", "");
                 Map<String, String> headers = new HashMap<>();
-                headers.put("cookie", "PUBLIC="+strm);
+                headers.put("cookie", "PUBLIC="+loginScreen.getString("secret", ""));
                 return headers;
             }
         };
@@ -938,9 +937,8 @@ public class DashboardFragment extends Fragment {
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                String str = loginScreen.getString("secret", "");
                 Map<String, String> headers = new HashMap<>();
-                headers.put("cookie", "PUBLIC="+str);
+                headers.put("cookie", "PUBLIC="+loginScreen.getString("secret", ""));
                 return headers;
             }
         };
