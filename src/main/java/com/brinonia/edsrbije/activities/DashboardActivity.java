@@ -264,33 +264,33 @@ public class DashboardActivity extends AppCompatActivity {
         // Pozivanje metode za podešavanje bottomNavigation menija
         bottomMenu();
         // Kreiranje i postavljanje animacija za različite elemente na ekranu
-        Animation animJSTPS;
+        Animation prijavaStanjaAnimation;
         // All four cards use the same entry animation but need separate instances, because
         // setDuration changes the instance. Durations of 400, 600, 800 and 1000 ms bring in
         // prijavaStanja, prijavaKvarva, planiranaIskljucenja and neovlascenaPotrosnja one after
         // another.
-        animJSTPS = AnimationUtils.loadAnimation(this, R.anim.slide_entry);
-        Animation animDRZAVP;
-        animDRZAVP = AnimationUtils.loadAnimation(this, R.anim.slide_entry);
-        Animation animDRZAV;
-        animDRZAV = AnimationUtils.loadAnimation(this, R.anim.slide_entry);
-        Animation animDRZAVVP1;
-        animDRZAVVP1 = AnimationUtils.loadAnimation(this, R.anim.slide_entry);
-        Animation animNaslov, animOS;
+        prijavaStanjaAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_entry);
+        Animation planiranaIskljucenjaAnimation;
+        planiranaIskljucenjaAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_entry);
+        Animation prijavaKvarvaAnimation;
+        prijavaKvarvaAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_entry);
+        Animation neovlascenaPotrosnjaAnimation;
+        neovlascenaPotrosnjaAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_entry);
+        Animation animNaslov, newsViewAnimation;
         animNaslov = AnimationUtils.loadAnimation(this, R.anim.slide_in_up);
-        animOS = AnimationUtils.loadAnimation(this, R.anim.slide_in_up);
+        newsViewAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_up);
         // Postavljanje trajanja animacija
-        animJSTPS.setDuration(400);
-        animDRZAVP.setDuration(800);
-        animDRZAV.setDuration(600);
-        animDRZAVVP1.setDuration(1000);
+        prijavaStanjaAnimation.setDuration(400);
+        planiranaIskljucenjaAnimation.setDuration(800);
+        prijavaKvarvaAnimation.setDuration(600);
+        neovlascenaPotrosnjaAnimation.setDuration(1000);
         animNaslov.setDuration(400);
-        animOS.setDuration(600);
+        newsViewAnimation.setDuration(600);
         // Pokretanje animacija
-        prijavaStanja.setAnimation(animJSTPS);
-        planiranaIskljucenja.setAnimation(animDRZAVP);
-        prijavaKvarva.setAnimation(animDRZAV);
-        neovlascenaPotrosnja.setAnimation(animDRZAVVP1);
+        prijavaStanja.setAnimation(prijavaStanjaAnimation);
+        planiranaIskljucenja.setAnimation(planiranaIskljucenjaAnimation);
+        prijavaKvarva.setAnimation(prijavaKvarvaAnimation);
+        neovlascenaPotrosnja.setAnimation(neovlascenaPotrosnjaAnimation);
         // titleNews and newsView share one Animation instance, so they run with the same 400 ms
         // timing.
         titleNews.setAnimation(animNaslov);
@@ -382,11 +382,11 @@ public class DashboardActivity extends AppCompatActivity {
         neovlascenaPotrosnjaCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent prijavaKvarova = new Intent(DashboardActivity.this, WebViewActivity.class);
-                prijavaKvarova.putExtra("URL", "https://www.portal.example/prijava_neovlascene_potrosnje/");
-                prijavaKvarova.putExtra("ACTIVITY", "inapp");
-                prijavaKvarova.putExtra("TITLE", "Неовлашћена потрошња");
-                startActivity(prijavaKvarova);
+                Intent neovlascenaPotrosnjaIntent = new Intent(DashboardActivity.this, WebViewActivity.class);
+                neovlascenaPotrosnjaIntent.putExtra("URL", "https://www.portal.example/prijava_neovlascene_potrosnje/");
+                neovlascenaPotrosnjaIntent.putExtra("ACTIVITY", "inapp");
+                neovlascenaPotrosnjaIntent.putExtra("TITLE", "Неовлашћена потрошња");
+                startActivity(neovlascenaPotrosnjaIntent);
             }
         });
 // Postavljanje listenera za baner medija
@@ -728,7 +728,7 @@ public class DashboardActivity extends AppCompatActivity {
         mapArtical.put("data", mapArticalData);
         JSONObject topArticalRequest = new JSONObject(mapArtical);
 
-        JsonObjectRequest jsonObjectRequest1 = new JsonObjectRequest(Request.Method.POST, url, topArticalRequest, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, topArticalRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -797,7 +797,7 @@ public class DashboardActivity extends AppCompatActivity {
             }
         };
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(DashboardActivity.this);
-        requestQueue.add(jsonObjectRequest1);
+        requestQueue.add(jsonObjectRequest);
     }
 
     // Funkcija za kreiranje kanala obaveštenja za edsrbije
@@ -864,9 +864,9 @@ public class DashboardActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if(task.isSuccessful()){
-                            SharedPreferences.Editor novostiSubscribe = loginScreen.edit();
-                            novostiSubscribe.putBoolean("sys", true);
-                            novostiSubscribe.apply();
+                            SharedPreferences.Editor sysSubscribe = loginScreen.edit();
+                            sysSubscribe.putBoolean("sys", true);
+                            sysSubscribe.apply();
                             CharSequence name = "Sistemske";
                             String desc = "Kanal namenjen za sistemske poruke u okviru mobilne aplikacije Primer";
                             int importance = NotificationManager.IMPORTANCE_DEFAULT;

@@ -145,15 +145,15 @@ public class NewsActivity extends AppCompatActivity {
         newsView.setLayoutManager(layoutManager);
         newsView.setAdapter(otherNewsAdapter);
 
-        Animation position = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
+        Animation horizontal = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
         Animation vertical = AnimationUtils.loadAnimation(this, R.anim.slide_in_up);
 
         // 600 ms replaces whatever duration the anim resources declare. The title and the list
         // share the vertical instance, so they slide in together.
-        position.setDuration(600);
+        horizontal.setDuration(600);
         vertical.setDuration(600);
 
-        topNewsView.setAnimation(position);
+        topNewsView.setAnimation(horizontal);
         titleNews.setAnimation(vertical);
         newsView.setAnimation(vertical);
 
@@ -236,9 +236,9 @@ public class NewsActivity extends AppCompatActivity {
                                         String datum = news.getString("datum");
                                         String slika = news.getString("slika");
                                         String slug = news.getString("slug");
-                                        String prvi_video = news.getString("prvideo");
+                                        String prvi_deo = news.getString("prvideo");
 
-                                        lastNews.add(new News(slika, ime, datum, slug, prvi_video));
+                                        lastNews.add(new News(slika, ime, datum, slug, prvi_deo));
 
                                     }
 
@@ -342,9 +342,9 @@ public class NewsActivity extends AppCompatActivity {
                                         String datum = news.getString("datum");
                                         String slika = news.getString("slika");
                                         String slug = news.getString("slug");
-                                        String prvi_video = news.getString("prvideo");
+                                        String prvi_deo = news.getString("prvideo");
 
-                                        otherNews.add(new News(slika, ime, datum, slug, prvi_video));
+                                        otherNews.add(new News(slika, ime, datum, slug, prvi_deo));
 
                                     }
 

@@ -155,11 +155,10 @@ public class PlannedActivity extends AppCompatActivity {
                                 JSONObject iskljucenje = data.getJSONObject(i);
                                 String opstina = iskljucenje.getString("opstina");
                                 String satnica = iskljucenje.getString("satnica");
-                                String mesto = iskljucenje.getString("ulice");
-                                String napomena = iskljucenje.getString("slug");
-                                // The constructor order is (opstina, napomena, satnica, mesto).
-                                // napomena is read from "slug" and mesto from "ulice".
-                                listPlanned.add(new Planned(opstina, napomena, satnica, mesto));
+                                String ulice = iskljucenje.getString("ulice");
+                                String slug = iskljucenje.getString("slug");
+                                // The constructor order is (opstina, slug, satnica, ulice).
+                                listPlanned.add(new Planned(opstina, slug, satnica, ulice));
                             }
                             plannedAdapter.notifyDataSetChanged();
                         } else {

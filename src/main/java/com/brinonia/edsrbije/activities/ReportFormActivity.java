@@ -230,7 +230,7 @@ public class ReportFormActivity extends AppCompatActivity
 
         alertDialogBuilder.setView(dialogView);
 
-        AlertDialog alertDialog2 = alertDialogBuilder.create();
+        AlertDialog popupDialog = alertDialogBuilder.create();
         approve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -238,13 +238,13 @@ public class ReportFormActivity extends AppCompatActivity
                 SharedPreferences.Editor editor = loginScreen.edit();
                 editor.putBoolean("popup", true);
                 editor.apply();
-                alertDialog2.dismiss();
+                popupDialog.dismiss();
             }
         });
         // The popup shows on every launch until its approve button has been pressed once. That
         // press stores "popup" = true.
         if(!popup)
-            alertDialog2.show();
+            popupDialog.show();
 
         //ako su podaci ranije snimljeni, polja se popunjavaju iz sharedPref-a
         if (snimljeno)

@@ -508,7 +508,7 @@ public class ReportStepTwoActivity extends AppCompatActivity{
         bottomSheetDialog.setCanceledOnTouchOutside(false);
 
         Button cancel =bottomSheetView.findViewById(R.id.cancel);
-        Button finisha=bottomSheetView.findViewById(R.id.finish);
+        Button finishBtn=bottomSheetView.findViewById(R.id.finish);
         TextView title=bottomSheetView.findViewById(R.id.title);
         TextView imeprezimetxt=bottomSheetView.findViewById(R.id.imeprezimePreview);
         TextView dpTxt=bottomSheetView.findViewById(R.id.dpPreview);
@@ -523,7 +523,7 @@ public class ReportStepTwoActivity extends AppCompatActivity{
         TextView phonetxt=bottomSheetView.findViewById(R.id.phonePreview);
         ImageView vtImage=bottomSheetView.findViewById(R.id.vtImage);
         ImageView ntImage=bottomSheetView.findViewById(R.id.ntImage);
-        LinearLayout edbroj=bottomSheetView.findViewById(R.id.edbrojL);
+        LinearLayout edbrojL=bottomSheetView.findViewById(R.id.edbrojL);
         LinearLayout mernomL=bottomSheetView.findViewById(R.id.mernomL);
         LinearLayout nizaTarifaPreview=bottomSheetView.findViewById(R.id.nizaTarifaPreview);
         MaterialCardView nizaImageLayout = bottomSheetView.findViewById(R.id.nizaImageLayout);
@@ -656,7 +656,7 @@ public class ReportStepTwoActivity extends AppCompatActivity{
                         mernomL.setVisibility(View.GONE);
                     } else {
                         siframmTxt.setText(pod);
-                        edbroj.setVisibility(View.GONE);
+                        edbrojL.setVisibility(View.GONE);
                     }
                     vtPreview.setText(vtP);
                     ntPreview.setText(ntP);
@@ -700,7 +700,7 @@ public class ReportStepTwoActivity extends AppCompatActivity{
                 }
             }
         });
-        finisha.setOnClickListener(new View.OnClickListener() {
+        finishBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Provera da li je prekidač uključen ili isključen

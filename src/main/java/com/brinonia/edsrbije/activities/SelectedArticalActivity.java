@@ -130,13 +130,13 @@ public class SelectedArticalActivity extends AppCompatActivity{
                             JSONObject data = response.getJSONObject("Data");
 
                             if(success){
-                                String imageData = data.getString("pdf");
+                                String pdfData = data.getString("pdf");
 
-                                Log.d("BASE64PDF",imageData);
+                                Log.d("BASE64PDF",pdfData);
 
                                 byte[] pdfAsBytes = null;
                                 try {
-                                    String pdf = imageData;
+                                    String pdf = pdfData;
                                     // Strip a data-URI prefix such as "data:application/pdf;base64,"
                                     int commaIndex = pdf.indexOf(",");
                                     // For "data:application/pdf;base64,<payload>" the comma is at

@@ -160,13 +160,13 @@ public class SelectedPlannedActivity extends AppCompatActivity {
                                 if (Data.length() > 0) {
                                     for (int i = 0; i < Data.length(); i++) {
                                         JSONObject dataObject = Data.getJSONObject(i);
-                                        String getOpstina = dataObject.getString("opstina");
-                                        String getSatnica = dataObject.getString("satnica");
-                                        String getUlice = dataObject.getString("ulice");
-                                        String getSlug = dataObject.getString("slug");
+                                        String opstina = dataObject.getString("opstina");
+                                        String satnica = dataObject.getString("satnica");
+                                        String ulice = dataObject.getString("ulice");
+                                        String slug = dataObject.getString("slug");
                                         // Planned takes opstina, slug, satnica, ulice in that
                                         // order, which is not the order the keys are read in.
-                                        listPlanned.add(new Planned(getOpstina, getSlug, getSatnica, getUlice));
+                                        listPlanned.add(new Planned(opstina, slug, satnica, ulice));
                                     }
                                     // This runs only after at least one entry was added, so index
                                     // 0 exists.

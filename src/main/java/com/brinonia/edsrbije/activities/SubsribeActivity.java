@@ -504,7 +504,7 @@ public class SubsribeActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    ArrayList<Opstine> filteredVesti = new ArrayList<>();
+                    ArrayList<Opstine> filteredOpstine = new ArrayList<>();
                     shimmerOpstineLayout.stopShimmer();
                     shimmerOpstineLayout.setVisibility(View.GONE);
                     opstineView.setVisibility(View.VISIBLE);
@@ -519,14 +519,14 @@ public class SubsribeActivity extends AppCompatActivity {
                                 String kod = jsonObject.getString("kod");
                                 String naziv = jsonObject.getString("naziv");
                                 String slug = jsonObject.getString("slug");
-                                filteredVesti.add(new Opstine(kod,naziv,slug));
+                                filteredOpstine.add(new Opstine(kod,naziv,slug));
                             }
-                            opstineAdapter.filterList(filteredVesti);
+                            opstineAdapter.filterList(filteredOpstine);
                         } else {
                             // An empty result clears the shown rows and displays the no-content
                             // view in place of the list.
-                            filteredVesti.clear();
-                            opstineAdapter.filterList(filteredVesti);
+                            filteredOpstine.clear();
+                            opstineAdapter.filterList(filteredOpstine);
                             opstineView.setVisibility(View.GONE);
                             loading.setVisibility(View.GONE);
                             noContent.setVisibility(View.VISIBLE);

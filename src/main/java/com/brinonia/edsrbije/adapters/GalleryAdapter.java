@@ -63,7 +63,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 // A new dialog is built for each tap.
-                Dialog settingsDialog = new Dialog(activity);
+                Dialog imageDialog = new Dialog(activity);
                 View view = activity.getLayoutInflater().inflate(R.layout.image_layout, null);
                 ImageView fullImage = view.findViewById(R.id.imageViewLayout);
                 ImageButton close = view.findViewById(R.id.close);
@@ -71,7 +71,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        settingsDialog.dismiss();
+                        imageDialog.dismiss();
                     }
                 });
 
@@ -80,12 +80,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 Glide.with(activity.getApplicationContext()).load(url).error(R.drawable.eds_logo).placeholder(R.drawable.eds_logo).into(fullImage);
 
                 // requestFeature must run before setContentView, or the window throws.
-                settingsDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                imageDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 // A transparent background leaves only the image layout visible, without the
                 // default dialog frame.
-                settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                settingsDialog.setContentView(view);
-                settingsDialog.show();
+                imageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                imageDialog.setContentView(view);
+                imageDialog.show();
             }
         });
 

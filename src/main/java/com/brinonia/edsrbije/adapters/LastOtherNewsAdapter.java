@@ -34,16 +34,16 @@ import java.util.ArrayList;
 public class LastOtherNewsAdapter extends RecyclerView.Adapter<LastOtherNewsAdapter.ViewHolder> {
 
     Activity activity;
-    ArrayList<News> articlList;
+    ArrayList<News> newsList;
     Vibrator vibrator;
 
     /**
      * Keeps the caller's list by reference. Later edits the caller makes to it only appear on
      * screen after a notify call.
      */
-    public LastOtherNewsAdapter(Activity activity, ArrayList<News> articlList) {
+    public LastOtherNewsAdapter(Activity activity, ArrayList<News> newsList) {
         this.activity = activity;
-        this.articlList = articlList;
+        this.newsList = newsList;
 
         vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         notifyDataSetChanged();
@@ -59,7 +59,7 @@ public class LastOtherNewsAdapter extends RecyclerView.Adapter<LastOtherNewsAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        News news = articlList.get(position);
+        News news = newsList.get(position);
 
         String image = news.getImage();
         String name = news.getName();
@@ -119,7 +119,7 @@ public class LastOtherNewsAdapter extends RecyclerView.Adapter<LastOtherNewsAdap
 
     @Override
     public int getItemCount() {
-        return articlList.size();
+        return newsList.size();
     }
 
     /**
@@ -127,7 +127,7 @@ public class LastOtherNewsAdapter extends RecyclerView.Adapter<LastOtherNewsAdap
      * that one row is redrawn.
      */
     public void updateItem(int position, News item) {
-        articlList.set(position, item);
+        newsList.set(position, item);
         notifyItemChanged(position);
     }
 

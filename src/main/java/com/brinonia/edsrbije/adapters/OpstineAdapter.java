@@ -69,11 +69,11 @@ public class OpstineAdapter extends RecyclerView.Adapter<OpstineAdapter.ViewHold
             public void onClick(View view) {
                 final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity, R.style.BottomSheetDialogTheme);
 
-                final View bottomSheetNews = LayoutInflater.from(activity).inflate(R.layout.bottom_opstina, activity.findViewById(R.id.bottom_opstina_layout));
+                final View bottomSheetOpstina = LayoutInflater.from(activity).inflate(R.layout.bottom_opstina, activity.findViewById(R.id.bottom_opstina_layout));
 
-                final TextView opstina = bottomSheetNews.findViewById(R.id.opstina);
-                final TextView tekstOpisa = bottomSheetNews.findViewById(R.id.tekstOpisa);
-                final Button subsribe = bottomSheetNews.findViewById(R.id.subsribe);
+                final TextView opstina = bottomSheetOpstina.findViewById(R.id.opstina);
+                final TextView tekstOpisa = bottomSheetOpstina.findViewById(R.id.tekstOpisa);
+                final Button subsribe = bottomSheetOpstina.findViewById(R.id.subsribe);
 
 
                 opstina.setText(naziv);
@@ -102,7 +102,7 @@ public class OpstineAdapter extends RecyclerView.Adapter<OpstineAdapter.ViewHold
                     }
                 });
 
-                bottomSheetDialog.setContentView(bottomSheetNews);
+                bottomSheetDialog.setContentView(bottomSheetOpstina);
                 bottomSheetDialog.show();
 
             }

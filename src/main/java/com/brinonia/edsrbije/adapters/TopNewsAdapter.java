@@ -30,11 +30,11 @@ import java.util.ArrayList;
 public class TopNewsAdapter extends RecyclerView.Adapter<TopNewsAdapter.ViewHolder>{
 
     Activity activity;
-    ArrayList<News> articlList;
+    ArrayList<News> newsList;
 
     public TopNewsAdapter(Activity activity, ArrayList<News> arrayList) {
         this.activity = activity;
-        this.articlList = arrayList;
+        this.newsList = arrayList;
         notifyDataSetChanged();
     }
 
@@ -47,7 +47,7 @@ public class TopNewsAdapter extends RecyclerView.Adapter<TopNewsAdapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        final News news = articlList.get(position);
+        final News news = newsList.get(position);
         final String picture = news.getImage();
         final String name = news.getName();
         final String date = news.getDate();
@@ -102,7 +102,7 @@ public class TopNewsAdapter extends RecyclerView.Adapter<TopNewsAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return articlList.size();
+        return newsList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -223,7 +223,7 @@ public class NewsFragment extends Fragment {
                             String date;
                             String imgUrl;
                             String slug;
-                            String videoEmbed;
+                            String firstText;
 
                             if (success) {
                                 JSONArray Data = response.getJSONArray("Data");
@@ -237,9 +237,9 @@ public class NewsFragment extends Fragment {
                                         date = item.getString("datum");
                                         imgUrl = item.getString("slika");
                                         slug = item.getString("slug");
-                                        videoEmbed = item.getString("prvideo");
+                                        firstText = item.getString("prvideo");
 
-                                        lastNews.add(new News(imgUrl, name, date, slug, videoEmbed));
+                                        lastNews.add(new News(imgUrl, name, date, slug, firstText));
 
                                     }
                                     topLastNewsAdapter.notifyDataSetChanged();
@@ -321,7 +321,7 @@ public class NewsFragment extends Fragment {
                             String date;
                             String imgUrl;
                             String slug;
-                            String videoEmbed;
+                            String firstText;
 
                             if (success) {
                                 JSONArray Data = response.getJSONArray("Data");
@@ -341,9 +341,9 @@ public class NewsFragment extends Fragment {
                                         date = item.getString("datum");
                                         imgUrl = item.getString("slika");
                                         slug = item.getString("slug");
-                                        videoEmbed = item.getString("prvideo");
+                                        firstText = item.getString("prvideo");
 
-                                        otherNews.add(new News(imgUrl, name, date, slug, videoEmbed));
+                                        otherNews.add(new News(imgUrl, name, date, slug, firstText));
 
                                     }
                                     otherNewsAdapter.notifyItemRangeInserted(start, Data.length());

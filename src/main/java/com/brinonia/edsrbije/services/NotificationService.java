@@ -70,7 +70,7 @@ public class NotificationService extends FirebaseMessagingService {
                 // The channel id must equal CHANNEL_ID. On Android 8 and later, a notification
                 // posted to a channel that was never created is not shown. setPriority only
                 // takes effect below Android 8.
-                android.app.Notification builder = new NotificationCompat.Builder(getBaseContext(), "edsrbije")
+                android.app.Notification systemNotification = new NotificationCompat.Builder(getBaseContext(), "edsrbije")
                         .setSmallIcon(R.drawable.eds_logo)
                         .setContentTitle(title)
                         .setContentText(body)
@@ -81,7 +81,7 @@ public class NotificationService extends FirebaseMessagingService {
                         .build();
                 // Id 0 is reused, so each message replaces the previous notification instead of
                 // stacking.
-                notificationManager.notify(0, builder);
+                notificationManager.notify(0, systemNotification);
 
                 Log.d("Notifikacija", title+" "+body+" "+url);
         }
