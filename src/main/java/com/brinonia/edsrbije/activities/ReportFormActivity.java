@@ -295,8 +295,8 @@ public class ReportFormActivity extends AppCompatActivity
         }
         // These two rows come after the first row, which is either the placeholder or the restored
         // type. A restored "JT" or "DT" therefore appears twice in the spinner.
-        tipBrojilaArrayList.add((new Opstina("brojilo", "", "JT", "Једнотарифно")));
-        tipBrojilaArrayList.add((new Opstina("brojilo", "", "DT", "Двотарифно")));
+        tipBrojilaArrayList.add(new Opstina("brojilo", "", "JT", "Једнотарифно"));
+        tipBrojilaArrayList.add(new Opstina("brojilo", "", "DT", "Двотарифно"));
         // dijalog za upload slike
         BottomSheetDialog bottomSheetDialogUpload = new BottomSheetDialog(ReportFormActivity.this,R.style.BottomSheetDialogTheme);
         // Back and outside taps cannot close the upload sheet. Only the cancel card or a
@@ -769,7 +769,7 @@ public class ReportFormActivity extends AppCompatActivity
             public void handleOnBackPressed()
             {
                 startActivity(new Intent(ReportFormActivity.this, HomeActivity.class));
-                overridePendingTransition(com.brinonia.edsrbije.R.anim.slide_in_left, com.brinonia.edsrbije.R.anim.slide_out_right);
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 finish();
             }
         });

@@ -179,10 +179,10 @@ public class DashboardFragment extends Fragment {
         neovlascenaPotrosnjaCard = view.findViewById(R.id.neovlascenaPotrosnjaCard);
 
         // Each card loads its own Animation instance so that each can carry its own duration.
-        Animation slideAnimation1 = AnimationUtils.loadAnimation(getContext(), R.anim.slide_entry);
-        Animation slideAnimation2 = AnimationUtils.loadAnimation(getContext(), R.anim.slide_entry);
-        Animation slideAnimation3 = AnimationUtils.loadAnimation(getContext(), R.anim.slide_entry);
-        Animation slideAnimation4 = AnimationUtils.loadAnimation(getContext(), R.anim.slide_entry);
+        Animation prijavaStanjaAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_entry);
+        Animation planiranaIskljucenjaAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_entry);
+        Animation prijavaKvarvaAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_entry);
+        Animation neovlascenaPotrosnjaAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_entry);
         Animation titleNewsAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_up);
         Animation newsViewAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_up);
 
@@ -190,17 +190,17 @@ public class DashboardFragment extends Fragment {
 
         // With 400, 800, 600 and 1000 ms the cards finish entering in the order prijavaStanja,
         // prijavaKvarva, planiranaIskljucenja, neovlascenaPotrosnja.
-        slideAnimation1.setDuration(400);
-        slideAnimation2.setDuration(800);
-        slideAnimation3.setDuration(600);
-        slideAnimation4.setDuration(1000);
+        prijavaStanjaAnimation.setDuration(400);
+        planiranaIskljucenjaAnimation.setDuration(800);
+        prijavaKvarvaAnimation.setDuration(600);
+        neovlascenaPotrosnjaAnimation.setDuration(1000);
         titleNewsAnimation.setDuration(400);
         newsViewAnimation.setDuration(600);
 
-        prijavaStanja.setAnimation(slideAnimation1);
-        planiranaIskljucenja.setAnimation(slideAnimation2);
-        prijavaKvarva.setAnimation(slideAnimation3);
-        neovlascenaPotrosnja.setAnimation(slideAnimation4);
+        prijavaStanja.setAnimation(prijavaStanjaAnimation);
+        planiranaIskljucenja.setAnimation(planiranaIskljucenjaAnimation);
+        prijavaKvarva.setAnimation(prijavaKvarvaAnimation);
+        neovlascenaPotrosnja.setAnimation(neovlascenaPotrosnjaAnimation);
 
         titleNews.setAnimation(titleNewsAnimation);
         newsView.setAnimation(titleNewsAnimation);
